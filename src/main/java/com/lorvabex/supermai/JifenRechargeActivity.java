@@ -1,0 +1,454 @@
+package com.lorvabex.supermai;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.alipay.sdk.app.PayTask;
+import com.lorvabex.supermai.adapter.VipChargeAdapter;
+import com.lorvabex.supermai.application.AppManager;
+import com.lorvabex.supermai.db.DatabaseManager;
+import com.lorvabex.supermai.entity.Account;
+import com.lorvabex.supermai.entity.ChargeEntity;
+import com.lorvabex.supermai.entity.PayResult;
+import com.lorvabex.supermai.service.ICStringCallback;
+import com.lorvabex.supermai.service.LoginService;
+import com.lorvabex.supermai.service.PayService;
+import com.lorvabex.supermai.util.Contast;
+import com.lorvabex.supermai.util.DialogUtils;
+import com.lorvabex.supermai.util.LogUtils;
+import com.lorvabex.supermai.util.ToastUtils;
+import com.lorvabex.supermai.view.MyListView;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class JifenRechargeActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+    @Bind(R.id.main_radiogroup)
+    RadioGroup main_radiogroup;
+    @Bind(R.id.rl_alipay)
+    RelativeLayout rl_alipay;
+    @Bind(R.id.rl_weixin)
+    RelativeLayout rl_weixin;
+    @Bind(R.id.lv_charge)
+    MyListView lv_charge;
+    @Bind(R.id.radio_weixin)
+    RadioButton radio_weixin;
+    @Bind(R.id.radio_alipay)
+    RadioButton radio_alipay;
+    @Bind(R.id.tv_totalmoney)
+    TextView tv_totalmoney;
+    @Bind(R.id.iv_back)
+    ImageView iv_back;
+    @Bind(R.id.btn_charge)
+    Button btn_charge;
+    @Bind(R.id.tv_meth)
+    TextView tv_meth;
+    private List<ChargeEntity> chargeEntityList;
+    VipChargeAdapter vipChargeAdapter;
+    Account account;
+    int paytype = 1;//1支付宝，0微信
+    private IWXAPI api;
+    WxPayReceiver wxPayReceiver;
+    boolean isupdate = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jifenrecharge);
+        ButterKnife.bind(this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api.registerApp("YOUR_WX_APP_ID");
+        main_radiogroup.setOnCheckedChangeListener(this);
+        rl_alipay.setOnClickListener(this);
+        rl_weixin.setOnClickListener(this);
+        tv_meth.setOnClickListener(this);
+        initData();
+        radio_weixin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    radio_alipay.setChecked(false);
+                }
+            }
+        });
+        radio_alipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    radio_weixin.setChecked(false);
+                }
+            }
+        });
+        iv_back.setOnClickListener(this);
+        btn_charge.setOnClickListener(this);
+        if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
+            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        }
+        registerMessageReceiver();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                if (isupdate) {
+                    setResult(RESULT_OK);
+                }
+                finish();
+                break;
+            case R.id.tv_meth:
+                if (account == null) {
+                    DialogUtils.NoLoginDialog(this, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(ctx, LoginActivity.class), 1);
+                        }
+                    });
+                } else {
+                    startActivity(new Intent(this, WebActivity.class).putExtra("url", Contast.baseurl + "/dhgoodslist?userid=" + account.getUserid_aes()));
+                }
+                break;
+            case R.id.btn_charge:
+                queryAlipayStatus();
+                break;
+            case R.id.rl_weixin:
+
+                paytype = 0;
+                ((RadioButton) findViewById(R.id.radio_weixin)).setChecked(true);
+                ((RadioButton) findViewById(R.id.radio_alipay)).setChecked(false);
+                break;
+            case R.id.rl_alipay:
+                paytype = 1;
+                ((RadioButton) findViewById(R.id.radio_alipay)).setChecked(true);
+                ((RadioButton) findViewById(R.id.radio_weixin)).setChecked(false);
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.radio_weixin:
+                paytype = 0;
+                break;
+            case R.id.radio_alipay:
+                paytype = 1;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initData() {
+        showProgressHUD("正在加载……");
+        LoginService loginService = new LoginService();
+        loginService.jifen(new ICStringCallback(this) {
+
+            @Override
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                closeProgressHUD();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                super.onResponse(response);
+                closeProgressHUD();
+                LogUtils.i(response);
+                try {
+                    JSONArray array = new JSONArray(response);
+                    if (array != null && array.length() > 0) {
+                        chargeEntityList = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.getJSONObject(i);
+                            ChargeEntity chargeEntity = new ChargeEntity();
+                            chargeEntity.setTitle("购买" + obj.getString("jifen") + "积分");
+                            chargeEntity.setPrice(obj.getString("fee"));
+                            chargeEntity.setIstj(obj.getString("tj").equals("1"));
+                            if (obj.getString("tj").equals("1"))
+                                chargeEntity.setIssel(true);
+                            chargeEntityList.add(chargeEntity);
+                        }
+                        vipChargeAdapter = new VipChargeAdapter(ctx, chargeEntityList);
+                        lv_charge.setAdapter(vipChargeAdapter);
+                        lv_charge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                vipChargeAdapter.setSel(position);
+                                tv_totalmoney.setText("总计" + vipChargeAdapter.getSel().getPrice() + "元");
+                            }
+                        });
+                        tv_totalmoney.setText("总计" + vipChargeAdapter.getSel().getPrice() + "元");
+                    } else {
+                        ToastUtils.show(ctx, "暂无数据");
+                    }
+                } catch (Exception ex) {
+                    LogUtils.e("er:" + ex.getMessage());
+                    ToastUtils.show(ctx, "暂无数据");
+                }
+            }
+        });
+    }
+
+    private void queryAlipayStatus() {
+        if (paytype == 0 && !api.isWXAppInstalled()) {
+            Toast.makeText(ctx, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // 未登录时先提示登录，避免下单时空指针
+        if (account == null) {
+            DialogUtils.NoLoginDialog(this, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(new Intent(ctx, LoginActivity.class), 1);
+                }
+            });
+            return;
+        }
+
+        final String money = vipChargeAdapter.getSel().getPrice();
+        if (((RadioButton) findViewById(R.id.radio_weixin)).isChecked()) {
+            paytype = 0;
+        }
+        if (((RadioButton) findViewById(R.id.radio_alipay)).isChecked()) {
+            paytype = 1;
+        }
+        showProgressHUD("正在提交……");
+        PayService payService = new PayService();
+        String total_amount = "" + money ;
+        String title = "购买积分";
+        String body = "在android终端下单花费" + money + "元" + vipChargeAdapter.getSel().getTitle();
+        payService.getPrepayid(total_amount, title, body, paytype, account.getPhone(), account.getTjr_seqid(), new ICStringCallback(ctx) {
+            @Override
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                closeProgressHUD();
+            }
+
+            @Override
+            public void onLoginAgainSuccess() {
+                super.onLoginAgainSuccess();
+                queryAlipayStatus();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                super.onResponse(response);
+                LogUtils.i(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("code").equals("000")) {
+                        if (paytype == 0) {
+                            JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
+                            PayReq req = new PayReq();
+                            JSONObject result = new JSONObject(dataJson.getString("object"));
+                            if (dataJson.optInt("result") == 0) {
+                                req.appId = result.optString("appId");
+                                req.partnerId = result.optString("mch_id");
+                                req.prepayId = result.optString("prepay_id");
+                                req.packageValue = "Sign=WXPay";
+                                req.nonceStr = result.optString("nonceStr");
+                                req.timeStamp = result.optString("timeStamp");
+                                req.sign = result.optString("paySign");
+                                api.sendReq(req);
+                            } else {
+                                closeProgressHUD();
+                                ToastUtils.show(ctx, dataJson.optString("description"));
+                            }
+                        } else if (paytype == 1) {
+                            String back = jsonObject.getString("data");
+                            JSONObject jsonObject1 = new JSONObject(back);
+                            final String orderInfo = jsonObject1.getString("orderInfo");
+                            Runnable payRunnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    PayTask alipay = new PayTask(JifenRechargeActivity.this);
+                                    Map<String, String> result = alipay.payV2(orderInfo, true);
+
+                                    Message msg = new Message();
+                                    msg.what = 0;
+                                    msg.obj = result;
+                                    mHandler.sendMessage(msg);
+                                }
+                            };
+
+                            Thread payThread = new Thread(payRunnable);
+                            payThread.start();
+                            closeProgressHUD();
+                        }
+                    } else {
+                        closeProgressHUD();
+                        ToastUtils.show(ctx, jsonObject.getString("msg"));
+                    }
+
+                } catch (Exception ex) {
+                    closeProgressHUD();
+                    LogUtils.i(ex.getMessage());
+                }
+            }
+        });
+    }
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                    payResult.getResult();
+                    String resultStatus = payResult.getResultStatus();
+                    // 判断resultStatus 为9000则代表支付成功
+                    if (TextUtils.equals(resultStatus, "9000")) {
+                        isupdate = true;
+                        DialogUtils.ShowDialog(ctx, "支付成功，因充值并非实时到账，故支付成功后若未即时更新状态，请到个人中心隔一两分钟下拉刷新查看最新状态！", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getData();
+                            }
+                        });
+                    } else {
+                        ToastUtils.show(ctx, "支付失败");
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onRestart() {
+        closeProgressHUD();
+        super.onRestart();
+    }
+
+    public class WxPayReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("wxsuccess".equals(intent.getAction())) {
+                isupdate = true;
+                DialogUtils.ShowDialog(ctx, "支付成功，因充值并非实时到账，故支付成功后若未即时更新状态，请到个人中心隔一两分钟下拉刷新查看最新状态！", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getData();
+                    }
+                });
+            } else if ("wxretry".equals(intent.getAction())) {
+                queryAlipayStatus();
+            }
+        }
+    }
+
+    public void registerMessageReceiver() {
+        wxPayReceiver = new WxPayReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("wxsuccess");
+        filter.addAction("wxretry");
+        registerReceiver(wxPayReceiver, filter);
+    }
+
+    private void getData() {
+        Account account = null;
+        if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
+            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        }
+        if (account != null) {
+            showProgressHUD("正在查询状态……");
+            LoginService loginService = new LoginService();
+            loginService.refresh(account.getPhone(), new ICStringCallback(this) {
+
+                @Override
+                public void onError(Call call, Exception e) {
+                    super.onError(call, e);
+                    closeProgressHUD();
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    super.onResponse(response);
+                    closeProgressHUD();
+                    LogUtils.i(response);
+                    try {
+                        JSONArray array = new JSONArray(response);
+                        if (array.length() > 0) {
+                            JSONObject data = array.getJSONObject(0);
+                            Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                            account.setSeqid(data.optInt("seqid"));
+                            account.setLevel(data.optInt("level"));
+                            account.setHit(data.optInt("hit"));
+                            account.setNickname(data.optString("nickname"));
+                            account.setHeadimgurl(data.optString("headimgurl"));
+                            account.setProvince(data.optString("province"));
+                            account.setCity(data.optString("city"));
+                            account.setSex(data.optString("sex"));
+                            account.setWxinewm(data.optString("wxinewm"));
+                            account.setWxinid(data.optString("wxinid"));
+                            account.setMydesc(data.optString("mydesc"));
+                            account.setJifen(data.optInt("jifen"));
+                            account.setBalance(data.optString("balance"));
+                            account.setWxingroupewm(data.optString("wxingroupewm"));
+                            account.setWxingroupewm_desc(data.optString("wxingroupewm_desc"));
+                            account.setLastlogintime(data.optString("lastlogintime"));
+                            account.setAddtime(data.optString("addtime"));
+                            account.setVipendtime(data.optString("vipendtime"));
+                            account.setTjr_seqid(data.optString("tjr_seqid"));
+                            if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
+                                DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));
+                            DatabaseManager.getInstance().insert(account);
+                            setResult(RESULT_OK);
+                            AppManager.getAppManager().finishActivity(JifenRechargeActivity.this);
+                        }
+                    } catch (Exception ex) {
+                        LogUtils.i(ex.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wxPayReceiver);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isupdate) {
+                setResult(RESULT_OK);
+            }
+            AppManager.getAppManager().finishActivity(this);
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

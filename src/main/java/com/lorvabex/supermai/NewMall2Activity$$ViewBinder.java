@@ -1,0 +1,32 @@
+package com.lorvabex.supermai;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+public class NewMall2Activity$$ViewBinder<T extends com.lorvabex.supermai.NewMall2Activity> implements ButterKnife.ViewBinder<T>
+{
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source)
+  {
+    View view;
+    view = finder.findRequiredView(source, R.id.main_pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.main_pager, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.main_pager_tabs, "field 'tabs'");
+    target.tabs = finder.castView(view, R.id.main_pager_tabs, "field 'tabs'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
+    target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
+    view = finder.findRequiredView(source, R.id.tv_meth, "field 'tv_meth'");
+    target.tv_meth = finder.castView(view, R.id.tv_meth, "field 'tv_meth'");
+  }
+
+  /**
+   * Nulls the bound fields so the views are released after unbinding.
+   */
+  @Override public void unbind(T target)
+  {
+    target.viewPager = null;
+    target.tabs = null;
+    target.iv_back = null;
+    target.tv_meth = null;
+  }
+}

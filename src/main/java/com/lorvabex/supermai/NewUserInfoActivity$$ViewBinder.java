@@ -1,0 +1,63 @@
+package com.lorvabex.supermai;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+public class NewUserInfoActivity$$ViewBinder<T extends NewUserInfoActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws when the layout lacks the id, so each bound id must exist in
+    // activity_newuserinfo.
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
+    // castView casts to the field's declared type. A layout view of another type fails here.
+    target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
+    view = finder.findRequiredView(source, R.id.ll_import, "field 'll_import'");
+    target.ll_import = finder.castView(view, R.id.ll_import, "field 'll_import'");
+    view = finder.findRequiredView(source, R.id.ll_savepic, "field 'll_savepic'");
+    target.ll_savepic = finder.castView(view, R.id.ll_savepic, "field 'll_savepic'");
+    view = finder.findRequiredView(source, R.id.iv_usericon, "field 'iv_usericon'");
+    target.iv_usericon = finder.castView(view, R.id.iv_usericon, "field 'iv_usericon'");
+    view = finder.findRequiredView(source, R.id.tv_wxname, "field 'tv_wxname'");
+    target.tv_wxname = finder.castView(view, R.id.tv_wxname, "field 'tv_wxname'");
+    view = finder.findRequiredView(source, R.id.tv_desc, "field 'tv_desc'");
+    target.tv_desc = finder.castView(view, R.id.tv_desc, "field 'tv_desc'");
+    view = finder.findRequiredView(source, R.id.tv_wx, "field 'tv_wx'");
+    target.tv_wx = finder.castView(view, R.id.tv_wx, "field 'tv_wx'");
+    view = finder.findRequiredView(source, R.id.tv_sex, "field 'tv_sex'");
+    target.tv_sex = finder.castView(view, R.id.tv_sex, "field 'tv_sex'");
+    view = finder.findRequiredView(source, R.id.tv_hit, "field 'tv_hit'");
+    target.tv_hit = finder.castView(view, R.id.tv_hit, "field 'tv_hit'");
+    view = finder.findRequiredView(source, R.id.tv_city, "field 'tv_city'");
+    target.tv_city = finder.castView(view, R.id.tv_city, "field 'tv_city'");
+    view = finder.findRequiredView(source, R.id.tv_copywx, "field 'tv_copywx'");
+    target.tv_copywx = finder.castView(view, R.id.tv_copywx, "field 'tv_copywx'");
+    view = finder.findRequiredView(source, R.id.iv_wximg, "field 'iv_wximg'");
+    target.iv_wximg = finder.castView(view, R.id.iv_wximg, "field 'iv_wximg'");
+    view = finder.findRequiredView(source, R.id.iv_vip, "field 'iv_vip'");
+    target.iv_vip = finder.castView(view, R.id.iv_vip, "field 'iv_vip'");
+  }
+
+  /**
+   * Drops every view reference so the target no longer holds the view tree. The list must match
+   * the fields set in bind.
+   */
+  @Override public void unbind(T target) {
+    target.iv_back = null;
+    target.ll_import = null;
+    target.ll_savepic = null;
+    target.iv_usericon = null;
+    target.tv_wxname = null;
+    target.tv_desc = null;
+    target.tv_wx = null;
+    target.tv_sex = null;
+    target.tv_hit = null;
+    target.tv_city = null;
+    target.tv_copywx = null;
+    target.iv_wximg = null;
+    target.iv_vip = null;
+  }
+}
