@@ -154,7 +154,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         editor.putString("account", mAccount);
                         // commit writes to disk before returning.
                         editor.commit();
-                        setalias();
                         Intent intent = new Intent();
                         intent.setAction("uupdateinfo");
                         ctx.sendBroadcast(intent);
@@ -165,6 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             DatabaseManager.getInstance().update(Account.class);
                         }
                         DatabaseManager.getInstance().insert(account);
+                        setalias();
 
                         if (AppManager.getAppManager().activitysize() <= 1)
                             startActivity(new Intent(LoginActivity.this, NewMainActivity.class));

@@ -42,6 +42,7 @@ import java.io.File;
 
 import okhttp3.Call;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -399,12 +400,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     LogUtils.i( response );
                     MyInfoActivity.this.closeProgressHUD();
                     try {
-                        JSONObject json = new JSONObject( response );
-                        // Only code "000" counts as success; any other code leaves the stored row
-                        // unchanged.
-                        if (json.getString( "code" )
-                                .equals( "000" )) {
-                            JSONObject jsonData = new JSONObject( json.getString( "data" ) );
+                        JSONArray json = new JSONArray( response );
+                        // Only a non-empty array counts as success; an empty one leaves the stored
+                        // row unchanged.
+                        if (json.length() > 0) {
+                            JSONObject jsonData = json.getJSONObject( 0 );
                             // Missing keys become 0 through optInt and "" through optString,
                             // overwriting stored values.
                             Account    stored   = DatabaseManager.getInstance()

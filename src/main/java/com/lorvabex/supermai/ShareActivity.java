@@ -154,6 +154,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_shareewm:
                 if (imgPath == null || imgPath.equals("")) {
                     ToastUtils.show(ctx, "未获得二维码图片！");
+                    break;
                 }
                 share = new ShareUtil(this);
                 share.setWxclick(new View.OnClickListener() {
@@ -183,6 +184,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_saveewm:
                 if (ewmpicurl == null || ewmpicurl.equals("")) {
                     ToastUtils.show(ctx, "未获得二维码图片！");
+                    break;
                 }
                 SaveImageTask saveImageTask = new SaveImageTask(ctx, 800);
                 saveImageTask.execute(ewmpicurl);

@@ -42,9 +42,9 @@ public class ClearContactTask extends AsyncTask<Void, String, String> {
                     int id = cur.getInt(cur.getColumnIndex("name_raw_contact_id"));
 
                     String raw_id = cur.getString(cur.getColumnIndex("_id"));
-                    // Two deletes run per match: one treats this contact row's _id as a raw
-                    // contact id, and the other uses its name_raw_contact_id.
-                    String where = ContactsContract.RawContacts._ID + " =?"; // 删除条件
+                    // Two deletes run per match: one removes the raw contacts of this contact
+                    // row's _id, and the other uses its name_raw_contact_id.
+                    String where = ContactsContract.RawContacts.CONTACT_ID + " =?"; // 删除条件
                     String[] whereparams = new String[] { raw_id };
                     ctx.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,  where, whereparams);
                     ctx.getContentResolver().delete(ContentUris.withAppendedId(
