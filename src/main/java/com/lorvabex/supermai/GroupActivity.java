@@ -278,7 +278,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 });
-                share.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                share.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0, 0);
                 break;
             case R.id.btn_groupinfofanhui:

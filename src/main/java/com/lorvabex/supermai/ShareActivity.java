@@ -149,7 +149,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_share:
                 share = new ShareUtil(this);
                 share.ShowShareDialog();
-                share.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_shareewm:
                 if (imgPath == null || imgPath.equals("")) {
@@ -179,7 +179,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
                 share.ShowShare2Dialog();
-                share.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_saveewm:
                 if (ewmpicurl == null || ewmpicurl.equals("")) {

@@ -184,7 +184,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 share=new ShareUtil(getActivity());
                 share.ShowShareDialog();
 
-                share.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_shareewm:
                 // imgPath is filled by the background copy in ShowEwm, so a tap before that thread
@@ -216,7 +216,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 });
                 share.ShowShare2Dialog();
 
-                share.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_saveewm:
                 if (ewmpicurl == null || ewmpicurl.equals("")) {

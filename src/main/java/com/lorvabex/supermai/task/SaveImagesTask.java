@@ -79,32 +79,7 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, String> {
                     }catch (Exception ex){}
 
                     if(image!=null){
-                        // The millisecond timestamp gives each saved image its own file name.
-                        String fileName="supermai_"+System.currentTimeMillis()+".jpg";
-                        File file = new File(appDir, fileName);
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
-                            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
-                        } catch (FileNotFoundException e) {
-                            LogUtils.e("err:L3"+e.getMessage());
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            LogUtils.e("err:L2"+e.getMessage());
-                            e.printStackTrace();
-                        }
-
-                        try {
-                            MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
-                                    file.getAbsolutePath(), fileName, null);
-                        } catch (FileNotFoundException e) {
-                            LogUtils.e("err:L1"+e.getMessage());
-                            e.printStackTrace();
-                        }
-                        // Asks the media scanner to index the new file so it shows up in the
-                        // gallery.
-                        ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  Uri.parse("file://" + file.getAbsolutePath())));
+                        saveToGallery(ctx, appDir, image);
                         count++;
                         publishProgress(count);
                     }
@@ -135,5 +110,38 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, String> {
     protected void onPostExecute(String result) {
         hud.dismiss();
         Toast.makeText(ctx,result,Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Saves one image as a JPEG under appDir and registers it with the gallery. SaveImageTask saves
+     * its single image the same way.
+     */
+    static void saveToGallery(Context ctx, File appDir, Bitmap image) {
+        // The millisecond timestamp gives each saved image its own file name.
+        String fileName="supermai_"+System.currentTimeMillis()+".jpg";
+        File file = new File(appDir, fileName);
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
+        } catch (FileNotFoundException e) {
+            LogUtils.e("err:L3"+e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            LogUtils.e("err:L2"+e.getMessage());
+            e.printStackTrace();
+        }
+
+        try {
+            MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
+                    file.getAbsolutePath(), fileName, null);
+        } catch (FileNotFoundException e) {
+            LogUtils.e("err:L1"+e.getMessage());
+            e.printStackTrace();
+        }
+        // Asks the media scanner to index the new file so it shows up in the
+        // gallery.
+        ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  Uri.parse("file://" + file.getAbsolutePath())));
     }
 }

@@ -1,0 +1,26 @@
+package com.lorvabex.supermai;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+public class GroupManageActivity$$ViewBinder<T extends GroupManageActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
+    target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
+    target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
+    view = finder.findRequiredView(source, R.id.lv_oranList, "field 'lv_oranList'");
+    target.lv_oranList = finder.castView(view, R.id.lv_oranList, "field 'lv_oranList'");
+  }
+
+  @Override public void unbind(T target) {
+    target.iv_back = null;
+    target.tv_title = null;
+    target.lv_oranList = null;
+  }
+}

@@ -1,0 +1,250 @@
+package com.lorvabex.supermai.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lorvabex.supermai.NewsContentActivity;
+import com.lorvabex.supermai.R;
+import com.lorvabex.supermai.adapter.NewsListAdapter;
+import com.lorvabex.supermai.db.DatabaseManager;
+import com.lorvabex.supermai.entity.NewsModel;
+import com.lorvabex.supermai.service.ICStringCallback;
+import com.lorvabex.supermai.service.NewsService;
+import com.lorvabex.supermai.util.LogUtils;
+import com.lorvabex.supermai.util.ToastUtils;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The news tab: the same list as NewsActivity (layout fragment_news, pull-to-refresh, load-more
+ * footer, the database cache shown at start). A row opens NewsContentActivity. As a tab it has
+ * nothing to go back to, so iv_back is hidden.
+ */
+public class NewsFragment extends BaseFragment implements
+        AbsListView.OnScrollListener {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    Context ctx;
+    @Bind(R.id.iv_back)ImageView iv_back;
+    @Bind(R.id.list_news)ListView list_news;
+    @Bind(R.id.ptr_frame)PtrClassicFrameLayout mPtrFrame;
+    NewsService newsService;
+    private Button loadMoreButton;
+    private View loadMoreView;
+    private int visibleLastIndex = 0; // 最后的可视项索引
+    private int visibleItemCount; // 当前窗口可见项总数
+    /**
+     * 1-based page number sent to the server. It is reset to 1 by getData(0).
+     */
+    int currentPage = 1;
+    private NewsListAdapter newsListAdapter;
+    private List<NewsModel> newslist;
+
+    private String mParam1;
+    private String mParam2;
+
+    public static NewsFragment newInstance(String param1, String param2) {
+        NewsFragment fragment = new NewsFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_news, container, false);
+        ButterKnife.bind(this, v);
+        ctx = getActivity();
+        iv_back.setVisibility(View.GONE);
+        newsService = new NewsService();
+        // The footer is added before setAdapter and counts as one extra list row.
+        loadMoreView = inflater.inflate(R.layout.load_more, null);
+        loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+        list_news.addFooterView(loadMoreView);
+        newslist = new ArrayList<NewsModel>();
+        // Cached rows are shown until the first response arrives. The adapter keeps this list, so
+        // later changes must mutate it in place.
+        if (DatabaseManager.getInstance().getQueryAll(NewsModel.class).size() > 0) {
+            newslist = DatabaseManager.getInstance().getQueryAll(NewsModel.class);
+        }
+        newsListAdapter = new NewsListAdapter(ctx, newslist);
+        list_news.setAdapter(newsListAdapter);
+        list_news.setOnScrollListener(this);
+        list_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                Intent intent = new Intent(ctx, NewsContentActivity.class);
+                intent.putExtra("newsModel", (Serializable) newslist.get(position));
+                ctx.startActivity(intent);
+            }
+        });
+
+        mPtrFrame.autoRefresh(false);
+        // header
+        final MaterialHeader header = new MaterialHeader(ctx);
+        int[] colors = getResources().getIntArray(R.array.google_colors);
+        header.setColorSchemeColors(colors);
+        header.setBackgroundResource(R.color.transparent);
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
+        header.setPtrFrameLayout(mPtrFrame);
+        mPtrFrame.setHeaderView(header);
+        mPtrFrame.addPtrUIHandler(header);
+        mPtrFrame.setPinContent(true);
+        mPtrFrame.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                getData(0);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+            }
+        });
+
+        getData(0);
+        return v;
+    }
+
+    /**
+     * A state of 0 reloads from page 1 with a progress HUD. Any other value fetches the next page.
+     */
+    private void getData(final int state) {
+        loadMoreButton.setText(getResources().getText(R.string.p2refresh_head_load_more));
+        if (state == 0) {
+            showProgressHUD(getResources().getString(R.string.loadinglist));
+            currentPage = 1;
+        } else {
+            currentPage++;
+        }
+        newsService.getNewsList(currentPage, new ICStringCallback(ctx) {
+            @Override
+            public void onError(Call call, Exception e) {
+                handleError(e);
+                closeProgressHUD();
+            }
+
+            @Override
+            public void onLoginAgainSuccess() {
+                super.onLoginAgainSuccess();
+                getData(0);
+            }
+
+            @Override
+            public void onAfter() {
+                super.onAfter();
+                mPtrFrame.refreshComplete();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                super.onResponse(response);
+                closeProgressHUD();
+                LogUtils.e(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String code = jsonObject.optString("code");
+                    // Code "0" means success. Otherwise the server's msg is shown.
+                    if ("0".equals(code)) {
+                        String broadbandinfo = jsonObject.getString("list");
+                        if (state == 0) {
+                            newslist.removeAll(newslist);
+                        }
+                        JSONArray array = new JSONArray(broadbandinfo);
+                        if (array.length() > 0) {
+                            mPtrFrame.setVisibility(View.VISIBLE);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject obj = array.getJSONObject(i);
+                                NewsModel newsModel = new NewsModel();
+                                newsModel.setId(obj.optInt("id"));
+                                newsModel.setPv(obj.optInt("hit"));
+                                newsModel.setUv(obj.optInt("hit"));
+                                newsModel.setTitle(obj.optString("title"));
+                                newsModel.setSubtitle(obj.optString("subtitle"));
+                                newsModel.setIcon(obj.optString("icon"));
+                                newsModel.setAdd_date(obj.getString("add_date"));
+                                newsModel.setUrl(obj.getString("url"));
+                                newslist.add(newsModel);
+                            }
+                            // The cache is replaced with everything loaded so far.
+                            if (DatabaseManager.getInstance().getQueryAll(NewsModel.class).size() > 0) {
+                                DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(NewsModel.class));
+                            }
+                            DatabaseManager.getInstance().insertAll(newslist);
+                        } else {
+                            if (currentPage == 1) {
+                                mPtrFrame.setVisibility(View.GONE);
+                            }
+                            loadMoreButton.setText(getResources().getString(R.string.nodata));
+                        }
+                        newsListAdapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.show(ctx, jsonObject.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    ToastUtils.show(ctx, ctx.getResources().getString(R.string.dataerr));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        int itemsLastIndex = newsListAdapter.getCount() - 1; // 数据集最后一项的索引
+        int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
+        if (scrollState == SCROLL_STATE_IDLE
+                && visibleLastIndex == lastIndex) {
+            getData(1);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        this.visibleItemCount = visibleItemCount;
+        visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
+    }
+
+}

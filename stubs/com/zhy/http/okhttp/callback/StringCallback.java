@@ -1,0 +1,12 @@
+// Stand-in for the okhttputils library (com.zhy:okhttputils, pre-2.6 API): a callback that receives the
+// response body as a String.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+}
