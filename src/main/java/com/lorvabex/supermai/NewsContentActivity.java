@@ -35,8 +35,6 @@ public class NewsContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         ButterKnife.bind(this);
-        newsModel = (NewsModel) getIntent().getSerializableExtra("newsModel");
-        tv_title.setText(newsModel.getTitle());
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,6 +54,15 @@ public class NewsContentActivity extends BaseActivity {
                 return true;
             }
         });
+        showPage();
+    }
+
+    /**
+     * Titles the screen and loads its page: here the article of the "newsModel" extra.
+     */
+    protected void showPage() {
+        newsModel = (NewsModel) getIntent().getSerializableExtra("newsModel");
+        tv_title.setText(newsModel.getTitle());
         mWebView.loadUrl(newsModel.getUrl());
     }
 
