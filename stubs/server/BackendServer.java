@@ -129,6 +129,21 @@ public class BackendServer {
 
     // ---- test hooks (in-process only) ----
 
+    /** Forgets everything stored since the start and seeds the data set again. */
+    public synchronized void reset() {
+        for (List<Row> l : List.of(users, goods, teams, members, orders, fees, news, types, vip, points, guaji, ads)) {
+            l.clear();
+        }
+        files.clear();
+        sms.clear();
+        topSeq = fileSeq = 0;
+        nextId = 100;
+        version = "1.0";
+        versionDesc = pkgName = "";
+        pkg = null;
+        seed();
+    }
+
     /** The last SMS code made for a phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return sms.get(phone);

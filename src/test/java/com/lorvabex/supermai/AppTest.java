@@ -1,13 +1,21 @@
 package com.lorvabex.supermai;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lorvabex.supermai.application.AppManager;
+import com.lorvabex.supermai.util.FileUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -27,32 +35,48 @@ public abstract class AppTest {
         System.setProperty("supermai.baseurl", server.baseUrl());
     }
 
-    /** Runs the main looper until the condition holds; the app's requests answer from other threads. */
+    /**
+     * Each test starts from the server's seed data, with nothing started yet. FileUtil.SDPATH is set once per
+     * sandbox; external storage is a new folder in each test (FileProvider checks it).
+     */
+    @Before
+    public void freshStart() {
+        server.reset();
+        FileUtil.SDPATH = Environment.getExternalStorageDirectory().getPath() + "/supermai/";
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Runs the app until the condition holds; the app's requests answer from other threads. */
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(20_000_000);
         }
     }
 
-    /** Runs the main looper for a while, for replies whose absence is the result. */
+    /** Runs the app for a while, for replies whose absence is the result. */
     protected static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        do {
+            step();
+            LockSupport.parkNanos(20_000_000);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time with the clock moving on: a pull-to-refresh header re-posts
+     * its scroll step until the clock has moved, so a plain idle() would never return.
+     */
+    private static void step() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !main.isIdle(); i++) {
+            main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
     }
 
     @After

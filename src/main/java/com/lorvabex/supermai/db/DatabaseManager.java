@@ -47,9 +47,7 @@ public class DatabaseManager {
 
     //由Application在启动时调用
     public static void init(Context context) {
-        if (instance == null) {
-            instance = new DatabaseManager(context.getApplicationContext());
-        }
+        instance = new DatabaseManager(context.getApplicationContext());
     }
 
     public static DatabaseManager getInstance() {

@@ -1,0 +1,129 @@
+package com.lorvabex.supermai;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lorvabex.supermai.db.DatabaseManager;
+import com.lorvabex.supermai.entity.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group directory (jobs 28-33): NewQunActivity from the home tab and a group card (NewQunInfoActivity). */
+public class GroupCardsTest extends DirectoryTestBase {
+
+    private static Activity openGroups() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lorvabex.supermai");
+        Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
+        main.findViewById(R.id.tv_qun).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewQunActivity.class.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(NewQunActivity.class, next).setup().get();
+        idleUntil(() -> rows(a) > 0);
+        return a;
+    }
+
+    private static ListView list(Activity a) {
+        return a.findViewById(R.id.lv_oranList);
+    }
+
+    private static int rows(Activity a) {
+        ListView lv = list(a);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
+    }
+
+    private static int row(Activity a, String nick) {
+        for (int i = 0; i < rows(a); i++)
+            if (nick.equals(((UserInfo) list(a).getItemAtPosition(i)).getNick())) return i;
+        return -1;
+    }
+
+    private static Activity openCard(Activity groups, String nick) {
+        int i = row(groups, nick);
+        list(groups).performItemClick(null, i, i);
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(NewQunInfoActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NewQunInfoActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void browseGroupCardsAndLoadMore() {
+        Activity a = openGroups();
+        assertTrue(row(a, "张三") >= 0 && row(a, "王五") >= 0);
+        assertEquals("no group card, no row", -1, row(a, "李四"));
+        int before = rows(a);
+        a.findViewById(R.id.loadMoreButton).performClick();
+        idleFor(800);
+        assertTrue(rows(a) >= before);
+        assertTrue(row(a, "王五") >= 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the saved file with ImageDecoder
+    public void groupCardCountsHitSavesQrAndCopiesOwnerId() {
+        int hits = Integer.parseInt(server.userField("13800000003", "hit"));
+        Activity card = openCard(openGroups(), "王五");
+        idleUntil(() -> Integer.parseInt(server.userField("13800000003", "hit")) == hits + 1);
+        String shown = screenText(card);
+        assertTrue(shown, shown.contains("北京数码群") && shown.contains("wangwu_wx"));
+
+        // no login needed for either
+        card.findViewById(R.id.tv_copywx).performClick();
+        assertEquals("微信号已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager cm = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("wangwu_wx", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        card.findViewById(R.id.ll_savepic).performClick();
+        idleUntil(() -> media.saved() == 1 && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        assertEquals(1, DatabaseManager.getInstance().getQueryAll(UserInfo.class).size());
+    }
+
+    @Test
+    public void ownerAvatarFullScreenIsForVip() {
+        Activity card = openCard(openGroups(), "王五");
+        card.findViewById(R.id.iv_usericon).performClick();
+        assertTrue(dialogText().contains("未登陆"));
+
+        login("13800000002");
+        card = openCard(openGroups(), "王五");
+        card.findViewById(R.id.iv_usericon).performClick();
+        assertTrue(dialogText().startsWith("只有VIP用户可以查看用户大图"));
+
+        login("13800000001");
+        card = openCard(openGroups(), "王五");
+        card.findViewById(R.id.iv_usericon).performClick();
+        Intent photo = shadowOf(card).getNextStartedActivity();
+        assertEquals(PhotoviewActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(server.userField("13800000003", "headimgurl"), photo.getStringExtra("imgs"));
+        Activity viewer = Robolectric.buildActivity(PhotoviewActivity.class, photo).setup().get();
+        assertTrue(screenText(viewer).contains("1/1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bulkSaveGroupQrCodesIsForVip() {
+        login("13800000002");
+        Activity a = openGroups();
+        a.findViewById(R.id.re_bottom).performClick();
+        assertEquals("该功能仅VIP会员可以使用，是否开通VIP会员？", dialogText());
+
+        login("13800000001");
+        a = openGroups();
+        int n = rows(a);
+        a.findViewById(R.id.re_bottom).performClick();
+        assertEquals("您即将下载的二维码条数为：" + n + "条，确定导出？", dialogText());
+        confirm();
+        idleUntil(() -> media.saved() == n && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+    }
+}

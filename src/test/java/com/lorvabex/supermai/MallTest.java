@@ -1,0 +1,160 @@
+package com.lorvabex.supermai;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvabex.supermai.entity.GoodsModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 9, the mall: jobs 40-43. */
+public class MallTest extends MallTeamsBase {
+
+    static int position(ListView lv, String goodsName) {
+        // the lists' workers refill the adapter's list off the main thread, as the screens are written
+        try {
+            for (int i = 0; lv != null && i < lv.getCount(); i++) {
+                Object o = lv.getItemAtPosition(i);
+                if (o instanceof GoodsModel && goodsName.equals(((GoodsModel) o).getMall_goods_name())) return i;
+            }
+        } catch (IndexOutOfBoundsException e) {
+            // read while being refilled
+        }
+        return -1;
+    }
+
+    static JSONObject goods(String name) throws Exception {
+        for (int p = 1; ; p++) {
+            JSONArray a = new JSONArray(http("/goods_page.jsp", "cpage", "" + p));
+            if (a.length() == 0) return null;
+            for (int i = 0; i < a.length(); i++)
+                if (name.equals(a.getJSONObject(i).getString("mall_goods_name"))) return a.getJSONObject(i);
+        }
+    }
+
+    private static ListView tabList(ViewPager pager, int i) {
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        return f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.list_news);
+    }
+
+    private static void publish(String phone, String name, String type) throws Exception {
+        http("/goodsupload", "userid", phone, "goodsname", name, "goodstypename", type, "scprice", "9", "price", "5",
+                "basicinfo", "b");
+    }
+
+    /** Job 40: the mall tab's pager, one tab per goods type, each tab's list by type, load more and pull to refresh; NewMall2Activity alike. */
+    @Test
+    public void goodsByType() throws Exception {
+        register("13900050011");
+        for (int i = 1; i <= 11; i++) publish("13900050011", "五货" + i, "母婴用品");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lorvabex.supermai");
+        Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
+        idleFor(300);
+        main.findViewById(R.id.txt_qinghuo).performClick();
+        idleUntil(() -> main.findViewById(R.id.main_pager) != null
+                && ((ViewPager) main.findViewById(R.id.main_pager)).getAdapter() != null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+        assertEquals("母婴用品", pager.getAdapter().getPageTitle(5));
+        idleUntil(() -> position(tabList(pager, 0), "五货11") >= 0);
+
+        clickText(main.findViewById(R.id.main_pager_tabs), "美妆护肤");
+        idleUntil(() -> position(tabList(pager, 2), "补水面膜") >= 0);
+        assertEquals(-1, position(tabList(pager, 2), "纯棉T恤"));
+
+        clickText(main.findViewById(R.id.main_pager_tabs), "母婴用品");
+        idleUntil(() -> position(tabList(pager, 5), "五货11") >= 0);
+        ListView baby = tabList(pager, 5);
+        assertEquals(10, baby.getCount() - 1);
+        View tab = (View) baby.getParent().getParent();
+        tab.findViewById(R.id.loadMoreButton).performClick();
+        idleUntil(() -> position(tabList(pager, 5), "五货1") >= 0);
+        assertTrue(tabList(pager, 5).getCount() - 1 >= 11);
+
+        publish("13900050011", "五货新", "母婴用品");
+        ((PtrFrameLayout) tab.findViewById(R.id.ptr_frame)).autoRefresh(true);
+        idleUntil(() -> position(tabList(pager, 5), "五货新") == 0);
+
+        Activity mall2 = Robolectric.buildActivity(NewMall2Activity.class).setup().get();
+        idleUntil(() -> ((ViewPager) mall2.findViewById(R.id.main_pager)).getAdapter() != null);
+        ViewPager pager2 = (ViewPager) mall2.findViewById(R.id.main_pager);
+        assertEquals("其他", pager2.getAdapter().getPageTitle(6));
+        idleUntil(() -> position(tabList(pager2, 0), "五货新") >= 0);
+    }
+
+    /** Jobs 41 and 42: all goods as one list from the home tab; a row opens the item and counts a hit. */
+    @Test
+    public void allGoodsAndOneItem() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lorvabex.supermai");
+        Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
+        idleFor(300);
+        main.findViewById(R.id.tv_mall).performClick();
+        Activity mall = start(NewMallActivity.class, next(main));
+        ListView lv = (ListView) mall.findViewById(R.id.lv_oranList);
+        int total = new JSONArray(http("/goods_page.jsp", "cpage", "1")).length();
+        idleUntil(() -> lv.getCount() - 1 == total);
+        mall.findViewById(R.id.loadMoreButton).performClick();
+        idleUntil(() -> position(lv, "补水面膜") >= 0 && ((TextView) mall.findViewById(R.id.loadMoreButton)).getText().toString().equals("加载更多..."));
+
+        int hits = goods("补水面膜").getInt("hit");
+        int pos = position(lv, "补水面膜");
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        Activity item = start(NewGoodsActivity.class, next(mall));
+        String shown = screen(item);
+        assertTrue(shown, shown.contains("商品名称：补水面膜") && shown.contains("市场价:129.0  惊喜价:49.0")
+                && shown.contains("商品简介：深层补水面膜，10片装") && shown.contains("微信号：lisi_wx") && shown.contains("李四"));
+        idleUntil(() -> {
+            try {
+                return goods("补水面膜").getInt("hit") == hits + 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** Job 43: the seller's QR and WeChat ID, behind login. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the saved file
+    public void saveSellerQrAndCopyWeChatId() throws Exception {
+        DirectoryTestBase.HostMedia media = Robolectric.setupContentProvider(DirectoryTestBase.HostMedia.class, "media");
+        Activity mall = Robolectric.buildActivity(NewMallActivity.class).setup().get();
+        ListView lv = (ListView) mall.findViewById(R.id.lv_oranList);
+        idleUntil(() -> position(lv, "纯棉T恤") >= 0);
+        int pos = position(lv, "纯棉T恤");
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        Activity item = start(NewGoodsActivity.class, next(mall));
+        idleFor(100);
+        item.findViewById(R.id.ll_savepic).performClick();
+        loginFromPrompt(item, "13800000004");
+
+        item.findViewById(R.id.ll_savepic).performClick();
+        clickText(dialog().getWindow().getDecorView(), "复制TA的微信号");
+        ClipboardManager cm = (ClipboardManager) item.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("zhangsan_wx", cm.getText().toString());
+        assertEquals("已复制", toast());
+
+        item.findViewById(R.id.ll_savepic).performClick();
+        clickText(dialog().getWindow().getDecorView(), "保存二维码到相册");
+        idleUntil(() -> media.saved() == 1 && toast().startsWith("图片已保存到"));
+    }
+}
