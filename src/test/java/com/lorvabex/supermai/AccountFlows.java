@@ -206,7 +206,7 @@ public abstract class AccountFlows extends AppTest {
         idleUntil(reg::isFinishing);
     }
 
-    /** Logs in through LoginActivity, as a user does; the stored Account is the result. */
+    /** Logs in through LoginActivity, as a user does; the stored Account is the result. Nothing is left started. */
     protected static Account login(String phone, String pwd) {
         clearLocal();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -214,6 +214,8 @@ public abstract class AccountFlows extends AppTest {
         type(login, R.id.edit_pwd, pwd);
         click(login, R.id.btn_login);
         idleUntil(login::isFinishing);
+        // alone on the stack, the login screen opened the main screen: not what the test's next screen starts
+        shadowOf(login).clearNextStartedActivities();
         return stored();
     }
 

@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,8 +57,12 @@ public abstract class DirectoryTestBase extends AppTest {
         ((EditText) a.findViewById(R.id.edit_username)).setText(phone);
         ((EditText) a.findViewById(R.id.edit_pwd)).setText("123456");
         a.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0);
-        return DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        // an account already stored (an earlier login in the test) must not end the wait before this one is
+        idleUntil(a::isFinishing);
+        shadowOf(a).clearNextStartedActivities(); // the main screen a lone login screen opens
+        Account stored = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        assertEquals(phone, stored.getPhone());
+        return stored;
     }
 
     /** The message of the dialog on top (IcPropmtDialog). */

@@ -2,12 +2,9 @@ package com.lorvabex.supermai;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.lorvabex.supermai.entity.AdEntity;
-import com.lorvabex.supermai.fragment.HomeFragment;
-import com.lorvabex.supermai.fragment.MineFragment;
 import com.lorvabex.supermai.util.ShowAdDialog;
 import com.lorvabex.supermai.util.SharedPreferencesUtils;
 
@@ -27,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,39 +36,11 @@ public class MainTabsTest extends AccountFlows {
         return Robolectric.buildActivity(NewMainActivity.class, i).setup().get();
     }
 
-    private static Fragment shown(NewMainActivity m) {
-        Fragment visible = null;
-        for (Fragment f : m.getSupportFragmentManager().getFragments())
-            if (f != null && f.getId() == R.id.ly_content && f.isAdded() && !f.isHidden()) {
-                assertNull("one tab at a time", visible);
-                visible = f;
-            }
-        return visible;
-    }
-
-    // jobs 1, 2
+    // job 2 (the tabs of job 1: MainScreenTest)
     @Test
-    public void tabsSwitchKeepingFragmentsAndDoubleBackExits() {
+    public void doubleBackExits() {
         clearLocal();
         NewMainActivity m = launch();
-        Fragment home = shown(m);
-        assertTrue(home instanceof HomeFragment);
-        assertTrue(m.findViewById(R.id.txt_home).isSelected());
-
-        click(m, R.id.txt_me);
-        idleFor(0);
-        assertTrue(shown(m) instanceof MineFragment);
-        assertTrue(m.findViewById(R.id.txt_me).isSelected());
-        assertFalse(m.findViewById(R.id.txt_home).isSelected());
-        Fragment mine = shown(m);
-
-        click(m, R.id.txt_home);
-        idleFor(0);
-        assertSame(home, shown(m));
-        click(m, R.id.txt_me);
-        idleFor(0);
-        assertSame(mine, shown(m));
-
         // back: a toast first; after the 3 s window it counts as a first press again; twice in a row exits
         m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(m.getString(R.string.toast_exit), toast());

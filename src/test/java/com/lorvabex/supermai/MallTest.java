@@ -84,14 +84,17 @@ public class MallTest extends MallTeamsBase {
         clickText(main.findViewById(R.id.main_pager_tabs), "母婴用品");
         idleUntil(() -> position(tabList(pager, 5), "五货11") >= 0);
         ListView baby = tabList(pager, 5);
-        assertEquals(10, baby.getCount() - 1);
         View tab = (View) baby.getParent().getParent();
+        PtrFrameLayout frame = (PtrFrameLayout) tab.findViewById(R.id.ptr_frame);
+        // the tab's first load pulls its own header down once, loading page 1 again; wait until it has gone back
+        idleUntil(() -> !frame.isAutoRefresh());
+        assertEquals(10, baby.getCount() - 1);
         tab.findViewById(R.id.loadMoreButton).performClick();
         idleUntil(() -> position(tabList(pager, 5), "五货1") >= 0);
         assertTrue(tabList(pager, 5).getCount() - 1 >= 11);
 
         publish("13900050011", "五货新", "母婴用品");
-        ((PtrFrameLayout) tab.findViewById(R.id.ptr_frame)).autoRefresh(true);
+        frame.autoRefresh(true);
         idleUntil(() -> position(tabList(pager, 5), "五货新") == 0);
 
         Activity mall2 = Robolectric.buildActivity(NewMall2Activity.class).setup().get();
@@ -104,6 +107,8 @@ public class MallTest extends MallTeamsBase {
     /** Jobs 41 and 42: all goods as one list from the home tab; a row opens the item and counts a hit. */
     @Test
     public void allGoodsAndOneItem() throws Exception {
+        register("13900050012");
+        for (int i = 1; i <= 10; i++) publish("13900050012", "六货" + i, "服装鞋帽"); // a full first page: the seed goods come on the second
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lorvabex.supermai");
         Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
@@ -113,6 +118,7 @@ public class MallTest extends MallTeamsBase {
         ListView lv = (ListView) mall.findViewById(R.id.lv_oranList);
         int total = new JSONArray(http("/goods_page.jsp", "cpage", "1")).length();
         idleUntil(() -> lv.getCount() - 1 == total);
+        assertEquals(-1, position(lv, "补水面膜"));
         mall.findViewById(R.id.loadMoreButton).performClick();
         idleUntil(() -> position(lv, "补水面膜") >= 0 && ((TextView) mall.findViewById(R.id.loadMoreButton)).getText().toString().equals("加载更多..."));
 

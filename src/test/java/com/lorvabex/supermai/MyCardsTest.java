@@ -38,6 +38,16 @@ public class MyCardsTest extends AccountFlows {
         return false;
     }
 
+    /**
+     * Waits until the screen's look-up of the user's own card has answered: the answer sets the pin control's label
+     * and its listener (the layout's label alone may already match, and a tap before the answer finds no card).
+     */
+    private static void cardLoaded(Activity a, String label) {
+        android.view.View pin = a.findViewById(R.id.ll_zhiding);
+        idleUntil(() -> shadowOf(pin).getOnClickListener() != a);
+        assertEquals(label, text(a, R.id.tv_zhiding));
+    }
+
     private static void friends(int n) {
         db().deleteList(db().getQueryAll(UserInfo.class));
         for (int i = 0; i < n; i++) db().insert(new UserInfo());
@@ -138,7 +148,7 @@ public class MyCardsTest extends AccountFlows {
         Account a = newUser("16");
         String phone = a.getPhone();
         UserCenterActivity u = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        idleUntil(() -> "上传名片".equals(text(u, R.id.tv_zhiding)));
+        cardLoaded(u, "上传名片");
         click(u, R.id.ll_zhiding);
         assertEquals(PublishActivity.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
         idleFor(300);
@@ -146,7 +156,7 @@ public class MyCardsTest extends AccountFlows {
         pictureOnServer(phone, "wxinewm");
         friends(0);
         UserCenterActivity c = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        idleUntil(() -> "刷新置顶".equals(text(c, R.id.tv_zhiding)));
+        cardLoaded(c, "刷新置顶");
         assertEquals("你是普通用户，请再加5个好友即可置顶刷新，成为VIP会员可不加好友置顶刷新。", clickForToast(c, R.id.ll_zhiding));
         friends(5);
         String top = server.userField(phone, "top");
@@ -160,7 +170,7 @@ public class MyCardsTest extends AccountFlows {
         login("13800000001", "123456");
         String vipTop = server.userField("13800000001", "top");
         UserCenterActivity v = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        idleUntil(() -> "刷新置顶".equals(text(v, R.id.tv_zhiding)));
+        cardLoaded(v, "刷新置顶");
         click(v, R.id.ll_zhiding);
         idleUntil(() -> !vipTop.equals(server.userField("13800000001", "top")));
     }
@@ -171,14 +181,14 @@ public class MyCardsTest extends AccountFlows {
         login("13800000003", "123456");   // level 1 with a group card: the member's wording
         friends(3);
         NewQunActivity m = Robolectric.buildActivity(NewQunActivity.class).setup().get();
-        idleUntil(() -> "刷新置顶".equals(text(m, R.id.tv_zhiding)));
+        cardLoaded(m, "刷新置顶");
         assertEquals("你是普通会员，请再加2个好友即可置顶刷新，成为VIP会员可不加好友置顶刷新。", clickForToast(m, R.id.ll_zhiding));
         idleFor(300);
 
         Account a = newUser("17");
         String phone = a.getPhone();
         NewQunActivity q = Robolectric.buildActivity(NewQunActivity.class).setup().get();
-        idleUntil(() -> "上传名片".equals(text(q, R.id.tv_zhiding)));
+        cardLoaded(q, "上传名片");
         click(q, R.id.ll_zhiding);
         assertEquals(PublishGroupActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
         idleFor(300);
@@ -186,7 +196,7 @@ public class MyCardsTest extends AccountFlows {
         pictureOnServer(phone, "wxingroupewm");
         friends(4);
         NewQunActivity c = Robolectric.buildActivity(NewQunActivity.class).setup().get();
-        idleUntil(() -> "刷新置顶".equals(text(c, R.id.tv_zhiding)));
+        cardLoaded(c, "刷新置顶");
         assertEquals("你是普通用户，请再加1个好友即可置顶刷新，成为VIP会员可不加好友置顶刷新。", clickForToast(c, R.id.ll_zhiding));
         friends(5);
         String top = server.userField(phone, "gtop");

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.lorvabex.supermai.db.DatabaseManager;
 import com.lorvabex.supermai.entity.Account;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,14 +42,28 @@ abstract class PromoTestBase extends AppTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Logs in through LoginActivity and returns the stored Account. */
+    /**
+     * Logs in through LoginActivity and returns the stored Account; nothing is left started. A closed launcher's
+     * account refresh still on its way would rewrite the new account's row with the old user's fields (the refresh
+     * keeps the stored row's phone), so those replies are let in first.
+     */
     static Account login(String phone) {
+        settle();
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.edit_username)).setText(phone);
         ((EditText) a.findViewById(R.id.edit_pwd)).setText("123456");
         a.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> account() != null && phone.equals(account().getPhone()));
+        idleUntil(a::isFinishing);
+        shadowOf(a).clearNextStartedActivities(); // the main screen a lone login screen opens
+        org.junit.Assert.assertEquals(phone, account().getPhone());
         return account();
+    }
+
+    /** Runs the app until no request of its HTTP client has been in flight for ten steps (200 ms of clock). */
+    static void settle() {
+        okhttp3.Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        int[] quiet = {0};
+        idleUntil(() -> (d.runningCallsCount() + d.queuedCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 10);
     }
 
     /** No stored account (the database lives as long as the test JVM's sandbox). */
@@ -81,9 +96,10 @@ abstract class PromoTestBase extends AppTest {
         return next;
     }
 
-    /** Clicks a control and builds the activity it started. */
+    /** Clicks a control and builds the activity it started (what was started before, e.g. a permission request, is dropped). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T clickOpens(Activity from, int id, Class<T> type) {
+        shadowOf(from).clearNextStartedActivities();
         from.findViewById(id).performClick();
         idleFor(100);
         Intent next = shadowOf(from).getNextStartedActivity();
