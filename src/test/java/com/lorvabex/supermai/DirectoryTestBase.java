@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvabex.supermai.db.DatabaseManager;
@@ -195,5 +197,42 @@ public abstract class DirectoryTestBase extends AppTest {
             }
             return n;
         }
+    }
+
+    /** A directory screen as the home tab's entry starts it, once its first page is shown. */
+    static Activity openDirectory(int entry, Class<? extends Activity> type) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lorvabex.supermai");
+        Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
+        main.findViewById(entry).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(type, next).setup().get();
+        idleUntil(() -> rows(a) > 0);
+        return a;
+    }
+
+    static ListView list(Activity a) {
+        return a.findViewById(R.id.lv_oranList);
+    }
+
+    static int rows(Activity a) {
+        ListView lv = list(a);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
+    }
+
+    static int row(Activity a, String nick) {
+        for (int i = 0; i < rows(a); i++)
+            if (nick.equals(((UserInfo) list(a).getItemAtPosition(i)).getNick())) return i;
+        return -1;
+    }
+
+    /** Taps a row and opens the card it starts. */
+    static Activity openCard(Activity directory, String nick, Class<? extends Activity> type) {
+        int i = row(directory, nick);
+        list(directory).performItemClick(null, i, i);
+        Intent next = shadowOf(directory).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 }

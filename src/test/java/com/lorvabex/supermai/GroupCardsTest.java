@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.lorvabex.supermai.db.DatabaseManager;
 import com.lorvabex.supermai.entity.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,38 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupCardsTest extends DirectoryTestBase {
 
     private static Activity openGroups() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.lorvabex.supermai");
-        Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
-        main.findViewById(R.id.tv_qun).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewQunActivity.class.getName(), next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(NewQunActivity.class, next).setup().get();
-        idleUntil(() -> rows(a) > 0);
-        return a;
-    }
-
-    private static ListView list(Activity a) {
-        return a.findViewById(R.id.lv_oranList);
-    }
-
-    private static int rows(Activity a) {
-        ListView lv = list(a);
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
-    }
-
-    private static int row(Activity a, String nick) {
-        for (int i = 0; i < rows(a); i++)
-            if (nick.equals(((UserInfo) list(a).getItemAtPosition(i)).getNick())) return i;
-        return -1;
+        return openDirectory(R.id.tv_qun, NewQunActivity.class);
     }
 
     private static Activity openCard(Activity groups, String nick) {
-        int i = row(groups, nick);
-        list(groups).performItemClick(null, i, i);
-        Intent next = shadowOf(groups).getNextStartedActivity();
-        assertEquals(NewQunInfoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(NewQunInfoActivity.class, next).setup().get();
+        return openCard(groups, nick, NewQunInfoActivity.class);
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.lorvabex.supermai.entity.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,39 +38,12 @@ public class PeopleTest extends DirectoryTestBase {
 
     /** UserCenterActivity as the home tab's entry starts it, once its first page is shown. */
     private static Activity openPeople() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.lorvabex.supermai");
-        Activity main = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
-        main.findViewById(R.id.tv_usercenter).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(UserCenterActivity.class, next).setup().get();
-        idleUntil(() -> rows(a) > 0);
-        return a;
-    }
-
-    private static ListView list(Activity a) {
-        return a.findViewById(R.id.lv_oranList);
-    }
-
-    private static int rows(Activity a) {
-        ListView lv = list(a);
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
-    }
-
-    private static int row(Activity a, String nick) {
-        for (int i = 0; i < rows(a); i++)
-            if (nick.equals(((UserInfo) list(a).getItemAtPosition(i)).getNick())) return i;
-        return -1;
+        return openDirectory(R.id.tv_usercenter, UserCenterActivity.class);
     }
 
     /** Taps a person's row and opens the card it starts. */
     private static Activity openCard(Activity people, String nick) {
-        int i = row(people, nick);
-        list(people).performItemClick(null, i, i);
-        Intent next = shadowOf(people).getNextStartedActivity();
-        assertEquals(NewUserInfoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(NewUserInfoActivity.class, next).setup().get();
+        return openCard(people, nick, NewUserInfoActivity.class);
     }
 
     private static String started(Activity a) {
