@@ -78,9 +78,7 @@ public class SelectCityActivity extends BaseActivity {
             BufferedReader in = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.city), "UTF-8"));
             String line;
             while ((line = in.readLine()) != null) {
-                if (!line.trim().equals("")) {
-                    lines.add(line.trim().split(","));
-                }
+                lines.add(line.trim().split(","));
             }
             in.close();
         } catch (IOException e) {

@@ -4,7 +4,6 @@
 // which handleIntent turns back into a PayResp.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +17,6 @@ class WXApiImpl implements IWXAPI {
     // 回传结果用的 intent 参数名
     private static final String EXTRA_TYPE = "wxapi_resp_type";
     private static final String EXTRA_ERRCODE = "wxapi_resp_errcode";
-    private static final String EXTRA_TRANSACTION = "wxapi_resp_transaction";
-    private static final String EXTRA_PREPAYID = "wxapi_resp_prepayid";
 
     private final Context context;
 
@@ -43,19 +40,12 @@ class WXApiImpl implements IWXAPI {
             // 未支付：用户取消
             PayResp resp = new PayResp();
             resp.errCode = -2;
-            resp.transaction = req.transaction;
-            resp.prepayId = ((PayReq) req).prepayId;
 
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(),
                     context.getPackageName() + ".wxapi.WXPayEntryActivity"));
             intent.putExtra(EXTRA_TYPE, resp.getType());
             intent.putExtra(EXTRA_ERRCODE, resp.errCode);
-            intent.putExtra(EXTRA_TRANSACTION, resp.transaction);
-            intent.putExtra(EXTRA_PREPAYID, resp.prepayId);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             context.startActivity(intent);
         }
         return true;
@@ -68,8 +58,6 @@ class WXApiImpl implements IWXAPI {
         }
         PayResp resp = new PayResp();
         resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
-        resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
-        resp.prepayId = intent.getStringExtra(EXTRA_PREPAYID);
         handler.onResp(resp);
         return true;
     }

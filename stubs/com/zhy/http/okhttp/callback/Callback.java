@@ -1,17 +1,12 @@
 // Stand-in for the okhttputils library (com.zhy:okhttputils, pre-2.6 API, callbacks without an id):
-// the callback of one request. parseNetworkResponse runs on a worker thread; onBefore runs where the
-// request is started; onResponse or onError, then onAfter, run on the main thread.
+// the callback of one request. parseNetworkResponse runs on a worker thread; onResponse or onError, then
+// onAfter, run on the main thread.
 package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
-import okhttp3.Request;
 import okhttp3.Response;
 
 public abstract class Callback<T> {
-    // 请求发出前
-    public void onBefore(Request request) {
-    }
-
     // onResponse 或 onError 之后
     public void onAfter() {
     }

@@ -20,7 +20,6 @@ public class RequestCall {
     }
 
     public <T> void execute(final Callback<T> callback) {
-        callback.onBefore(request);
         final Call call = OkHttpUtils.getOkHttpClient().newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -31,10 +30,6 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.isCanceled()) {
-                        sendError(call, new IOException("canceled"), callback);
-                        return;
-                    }
                     // 非 2xx 当作失败
                     if (!response.isSuccessful()) {
                         sendError(call, new IOException("HTTP " + response.code()), callback);

@@ -56,7 +56,7 @@ public class SexSelect {
             @Override
             public void onFinishedUpload(String message) {
                 try {
-                    if (message.indexOf("成功") > -1 && finishListener != null) {
+                    if (message.indexOf("成功") > -1) {
                         finishListener.onFinish(sex);
                     }
                     ToastUtils.show(act, message);

@@ -36,12 +36,6 @@ public class UpdateNick {
         final Dialog dialog = new Dialog(act, R.style.CustomDialog);
         dialog.setContentView(R.layout.dialog_update_nick);
         final EditText nick_input = (EditText) dialog.findViewById(R.id.nick_input);
-        // 已有昵称时预先填入
-        String nickname = account.getNickname();
-        if (nickname != null && !nickname.equals("") && !nickname.equals("null")) {
-            nick_input.setText(nickname);
-            nick_input.setSelection(nickname.length());
-        }
         dialog.findViewById(R.id.nick_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +55,7 @@ public class UpdateNick {
                     @Override
                     public void onFinishedUpload(String message) {
                         try {
-                            if (message.indexOf("成功") > -1 && finishListener != null) {
+                            if (message.indexOf("成功") > -1) {
                                 finishListener.onFinish(nick);
                             }
                             ToastUtils.show(act, message);

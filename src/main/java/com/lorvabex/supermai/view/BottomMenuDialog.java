@@ -3,7 +3,6 @@ package com.lorvabex.supermai.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,11 +46,7 @@ public class BottomMenuDialog extends Dialog {
         window.setAttributes(lp);
 
         TextView tv_title = (TextView) findViewById(R.id.bottom_menu_title);
-        if (TextUtils.isEmpty(title)) {
-            tv_title.setVisibility(View.GONE);
-        } else {
-            tv_title.setText(title);
-        }
+        tv_title.setText(title);
         LinearLayout ly_items = (LinearLayout) findViewById(R.id.bottom_menu_items);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < texts.size(); i++) {

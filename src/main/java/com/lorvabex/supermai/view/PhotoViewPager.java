@@ -12,10 +12,6 @@ import com.lorvabex.supermai.util.LogUtils;
  * throw IllegalArgumentException (pointer index out of range); such an event is dropped instead.
  */
 public class PhotoViewPager extends ViewPager {
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
