@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the team and mall tests: logging in as a user does, dialogs, toasts, the server's pages. */
 abstract class MallTeamsBase extends AppTest {
     @Before
-    public void forgetScreensAndLogOut() {
+    public void logOut() {
         DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));
     }
 

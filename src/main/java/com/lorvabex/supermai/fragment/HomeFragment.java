@@ -74,8 +74,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * what 0: obj is the loaded page of users; what 2: nothing came back, the grid stays as it is.
-     * The list is changed here, on the main thread, where the adapter reads it.
+     * what 0: obj is the loaded page of users; with nothing back the grid stays as it is. The list is
+     * changed here, on the main thread, where the adapter reads it.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler_adapter = new Handler() {
@@ -131,8 +131,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     msg.what = 0;
                     msg.obj = items1;
                     handler_adapter.sendMessage(msg);
-                } else {
-                    handler_adapter.sendEmptyMessage(2);
                 }
             }
         }).start();
