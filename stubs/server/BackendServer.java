@@ -612,7 +612,8 @@ public class BackendServer {
             if (s == null) continue;
             out.add(Json.of("seqid", t.s("seqid"), "group_name", t.s("group_name"), "group_city", t.s("group_city"),
                     "group_desc", t.s("group_desc"), "logo", t.s("logo"), "group_shopewm", "",
-                    "group_user_count", String.valueOf(teamMembers(t).size()), "group_user_count_all", "500",
+                    "group_user_count", String.valueOf(teamMembers(t).size()), "group_user_count_all",
+                    String.valueOf(teamMembers(t).size()),
                     "group_leader_headimgurl", s.s("headimgurl"), "nickname", s.s("nickname"),
                     "group_wxinewm", s.s("wxinewm"), "group_wxinid", s.s("wxinid"),
                     "lastlogintime", s.s("lastlogintime"), "addtime", t.s("addtime")));

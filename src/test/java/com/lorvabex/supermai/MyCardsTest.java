@@ -12,6 +12,7 @@ import com.lorvabex.supermai.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -109,8 +110,9 @@ public class MyCardsTest extends AccountFlows {
         assertEquals(qr, server.userField(phone, "wxinewm"));
     }
 
-    // job 15
+    // job 15, in the graphics mode of the start: the picked pictures are decoded for real
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupCardNeedsAnAvatarThenChecksAndPublishes() throws Exception {
         Account a = newUser("15");
         String phone = a.getPhone();

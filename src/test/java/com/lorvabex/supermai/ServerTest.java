@@ -3,6 +3,7 @@ package com.lorvabex.supermai;
 import android.app.Activity;
 
 import com.lorvabex.supermai.entity.GoodsModel;
+import com.lorvabex.supermai.entity.GroupModel;
 import com.lorvabex.supermai.entity.UpLoadInfo;
 import com.lorvabex.supermai.entity.UploadGoodInfo;
 import com.lorvabex.supermai.entity.UserInfo;
@@ -226,5 +227,17 @@ public class ServerTest extends AppTest {
         assertTrue(server.markPaid(server.lastOrderNo(phone)));
         assertEquals(100, refresh(phone).optInt("jifen"));
         assertEquals(2, refresh(phone).optInt("level"));
+    }
+
+    @Test
+    public void teamCountsGrowWithAJoinThroughTheTeamPage() throws Exception {
+        GroupModel before = reqData.getGroupInfoList("", "", "13800000001", 1).get(0);
+        assertEquals(2, before.getGroup_user_count_all());
+        assertEquals(2, before.getGroup_user_count());
+        MallTeamsBase.http("/group", "id", before.getSeqid() + "", "join", "1",
+                "userid", server.userField("13800000003", "userid_aes"));
+        GroupModel after = reqData.getGroupInfoList(before.getSeqid() + "", "", "", 1).get(0);
+        assertEquals(3, after.getGroup_user_count_all());
+        assertEquals(3, after.getGroup_user_count());
     }
 }

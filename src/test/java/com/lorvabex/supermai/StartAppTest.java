@@ -42,7 +42,11 @@ public class StartAppTest extends AppTest {
         System.out.println("Visible texts of the first screen:");
         for (String t : texts(root)) System.out.println("  " + t);
 
+        // Glide cross-fades the loaded avatars in; a fade starts at its first draw, so the screen is drawn once,
+        // run past the fade, and drawn again
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        idleFor(500);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
         png.getParentFile().mkdirs();
