@@ -2,6 +2,7 @@ package com.lorvabex.supermai;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.lorvabex.supermai.application.AppManager;
 import com.lorvabex.supermai.util.FileUtil;
@@ -79,8 +80,13 @@ public abstract class AppTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(20));
     }
 
+    /**
+     * The windows are stopped too: a reply still on its way (a list, a Glide picture) may land after this test, and a
+     * stopped window lays nothing out, so no old view runs in the next test's start, before it has an ActivityThread.
+     */
     @After
     public void finishActivities() {
         AppManager.getAppManager().finishAllActivity();
+        WindowManagerGlobal.getInstance().setStoppedState(null, true);
     }
 }
