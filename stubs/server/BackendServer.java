@@ -610,10 +610,11 @@ public class BackendServer {
         for (Row t : page(l, cpage(p.get("cpage")))) {
             Row s = byPhone(t.s("leader"));
             if (s == null) continue;
+            // every join is a request and is in at once, so the two counts are the same list
+            String count = String.valueOf(teamMembers(t).size());
             out.add(Json.of("seqid", t.s("seqid"), "group_name", t.s("group_name"), "group_city", t.s("group_city"),
                     "group_desc", t.s("group_desc"), "logo", t.s("logo"), "group_shopewm", "",
-                    "group_user_count", String.valueOf(teamMembers(t).size()), "group_user_count_all",
-                    String.valueOf(teamMembers(t).size()),
+                    "group_user_count", count, "group_user_count_all", count,
                     "group_leader_headimgurl", s.s("headimgurl"), "nickname", s.s("nickname"),
                     "group_wxinewm", s.s("wxinewm"), "group_wxinid", s.s("wxinid"),
                     "lastlogintime", s.s("lastlogintime"), "addtime", t.s("addtime")));
