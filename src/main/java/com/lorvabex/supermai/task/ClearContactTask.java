@@ -31,14 +31,14 @@ public class ClearContactTask extends AsyncTask<Void, String, String> {
     @Override
     protected String doInBackground(Void... params) {
         String result="清理失败";
-
+        Cursor cur=null;
         try{
             ContentResolver cr = ctx.getContentResolver();
             //遍历电话本中所有联系人
-            Cursor cur = cr.query(ContactsContract. Contacts.CONTENT_URI, null, null, null, null);
+            cur = cr.query(ContactsContract. Contacts.CONTENT_URI, null, null, null, null);
             while (cur.moveToNext()) {
                 String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                if(name.startsWith(ctx.getResources().getString(R.string.app_name))){
+                if(name!=null&&name.startsWith(ctx.getResources().getString(R.string.app_name))){
                     int id = cur.getInt(cur.getColumnIndex("name_raw_contact_id"));
 
                     String raw_id = cur.getString(cur.getColumnIndex("_id"));
@@ -59,6 +59,8 @@ public class ClearContactTask extends AsyncTask<Void, String, String> {
 
         }catch (Exception ex){
             LogUtils.e("er3:"+ex.getMessage());
+        }finally {
+            if(cur!=null) cur.close();
         }
         return result;
     }
