@@ -42,4 +42,25 @@ public class UpdateTest extends PromoTestBase {
             server.setVersion("1.0", "", "", null);
         }
     }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() {
+        logOut();
+        try {
+            // the package is withdrawn after the offer (the download fails); then an offer names no package
+            for (byte[] pkg : new byte[][]{"x".getBytes(), null}) {
+                server.setVersion("9.9", "修复若干问题", "supermai_9.9.apk", pkg);
+                ShadowToast.reset();
+                Robolectric.buildActivity(NewMainActivity.class).setup();
+                idleUntil(() -> dialogText().contains("修复若干问题"));
+                server.setVersion("9.9", "修复若干问题", "supermai_9.9.apk", null);
+                confirmDialog();
+                Dialog progress = ShadowDialog.getLatestDialog();
+                idleUntil(() -> "更新包下载失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(progress.isShowing());
+            }
+        } finally {
+            server.setVersion("1.0", "", "", null);
+        }
+    }
 }

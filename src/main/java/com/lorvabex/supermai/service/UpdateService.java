@@ -126,43 +126,52 @@ public class UpdateService extends BaseService {
                 }catch (Exception ex){
 
                 }
-                OkHttpUtils.get()
-                        .url(url)
-                        .build()
-                        .execute(new FileCallBack(path, "supermai_v"+version+"_"+System.currentTimeMillis()+".jar")
-                        {
-
-                            @Override
-                            public void inProgress(float progress, long total)
-                            {
-                                // progress is a fraction scaled to the HUD maximum of 100, so
-                                // 0.375 shows as 37.
-                                int pro=(int)(progress*100);
-                                hud.setProgress(pro);
-
-                            }
-
-                            @Override
-                            public void onError(Call call, Exception e)
+                try {
+                    OkHttpUtils.get()
+                            .url(url)
+                            .build()
+                            .execute(new FileCallBack(path, "supermai_v"+version+"_"+System.currentTimeMillis()+".jar")
                             {
 
-                            }
+                                @Override
+                                public void inProgress(float progress, long total)
+                                {
+                                    // progress is a fraction scaled to the HUD maximum of 100, so
+                                    // 0.375 shows as 37.
+                                    int pro=(int)(progress*100);
+                                    hud.setProgress(pro);
 
-                            @Override
-                            public void onResponse(File response)
-                            {
-                                hud.dismiss();
-                                // An archive that fails the signature check is deleted and never
-                                // handed to the installer.
-                                if(!isSignedLikeThisApp(response.getPath())){
-                                    response.delete();
-                                    ToastUtils.show(context,"更新包校验失败");
-                                    return;
                                 }
-                                AppUtils appUtils=new AppUtils(context);
-                                appUtils.installApk(response.getPath());
-                            }
-                        });
+
+                                @Override
+                                public void onError(Call call, Exception e)
+                                {
+                                    hud.dismiss();
+                                    LogUtils.i("down:"+e);
+                                    ToastUtils.show(context,"更新包下载失败");
+                                }
+
+                                @Override
+                                public void onResponse(File response)
+                                {
+                                    hud.dismiss();
+                                    // An archive that fails the signature check is deleted and never
+                                    // handed to the installer.
+                                    if(!isSignedLikeThisApp(response.getPath())){
+                                        response.delete();
+                                        ToastUtils.show(context,"更新包校验失败");
+                                        return;
+                                    }
+                                    AppUtils appUtils=new AppUtils(context);
+                                    appUtils.installApk(response.getPath());
+                                }
+                            });
+                }catch (Exception ex){
+                    // A url the request can't be built from (e.g. none in the reply) fails the same way.
+                    hud.dismiss();
+                    LogUtils.i("down:"+ex);
+                    ToastUtils.show(context,"更新包下载失败");
+                }
             }
         });
         icPropmtDialog.show();
