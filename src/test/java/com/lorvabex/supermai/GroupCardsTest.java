@@ -97,4 +97,16 @@ public class GroupCardsTest extends DirectoryTestBase {
         confirm();
         idleUntil(() -> media.saved() == n && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
     }
+
+    @Test
+    public void bulkSaveSaysSoWhenNoQrCodeLoads() {
+        login("13800000001");
+        Activity a = openGroups();
+        for (int i = 0; i < rows(a); i++) // the pictures are gone from the server
+            ((UserInfo) list(a).getItemAtPosition(i)).setWxingroupewm(server.baseUrl() + "/upload/gone.png");
+        a.findViewById(R.id.re_bottom).performClick();
+        confirm();
+        idleUntil(() -> "保存图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, media.saved());
+    }
 }

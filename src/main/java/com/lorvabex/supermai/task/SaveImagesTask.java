@@ -76,7 +76,9 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, String> {
                         // get() blocks until the bitmap is ready, so this may only run off the
                         // main thread. A failed load leaves image null and that user is skipped.
                         image = Glide.with(ctx).load(url).asBitmap().into(300, 300).get();
-                    }catch (Exception ex){}
+                    }catch (Exception ex){
+                        LogUtils.e("err:L4"+ex.getMessage());
+                    }
 
                     if(image!=null){
                         saveToGallery(ctx, appDir, image);
@@ -84,9 +86,10 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, String> {
                         publishProgress(count);
                     }
                 }
-                // Set after each user, whether or not an image was saved. An empty list keeps the
-                // failure message.
-                result=ctx.getResources().getString(R.string.save_picture_success,appDir.getAbsolutePath());
+                // Set once an image has been saved. An empty list, or one where no image loads,
+                // keeps the failure message.
+                if(count>0)
+                    result=ctx.getResources().getString(R.string.save_picture_success,appDir.getAbsolutePath());
             }
         }catch (Exception ex){
             result="出意外了！";
