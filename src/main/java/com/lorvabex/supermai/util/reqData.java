@@ -35,6 +35,7 @@ public class reqData {
 	
 	public static String getUrlContent(String gotourl, int timeoutMills) {
 		String Content = "";
+		HttpURLConnection conn = null;
 		try {
 			URL aURL = null;
 
@@ -46,7 +47,7 @@ public class reqData {
 				e.printStackTrace();
 			}
 
-			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+			conn = (HttpURLConnection) aURL.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(timeoutMills);
@@ -66,6 +67,8 @@ public class reqData {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return Content;
 	}
