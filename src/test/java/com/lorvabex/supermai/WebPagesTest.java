@@ -55,6 +55,16 @@ public class WebPagesTest extends PromoTestBase {
         }
     }
 
+    // job 65: a page asking for the location is not granted it unasked
+    @Test
+    public void pageIsNotGrantedLocationSilently() {
+        WebActivity page = web(Contast.baseurl + "/act?id=2");
+        Boolean[] allowed = {null};
+        shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt(Contast.baseurl, (origin, allow, retain) -> allowed[0] = allow);
+        assertEquals(false, allowed[0]);
+    }
+
     @Test
     public void vipToolPageOnlyForVip() {
         login("13800000003");
