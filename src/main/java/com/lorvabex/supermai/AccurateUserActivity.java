@@ -148,7 +148,7 @@ public class AccurateUserActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final String num = edit_count.getText().toString().trim();
-        if (num == null || num.equals("")) {
+        if (num == null || !num.matches("[0-9]+")) {
             ToastUtils.show(ctx, "请输入数量！");
             return;
         }

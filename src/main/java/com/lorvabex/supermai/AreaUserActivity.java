@@ -157,7 +157,7 @@ public class AreaUserActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         final String num = edit_num.getText().toString().trim();
-        if (num == null || num.equals("")) {
+        if (num == null || !num.matches("[0-9]+")) {
             ToastUtils.show(ctx, "请输入数量！");
             return;
         }

@@ -6,6 +6,8 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lorvabex.supermai.entity.City;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +86,23 @@ public class ContactsImportTest extends DirectoryTestBase {
         waitToast("号段不正确，请输入7位手机号段");
         idleFor(300);
         assertEquals(0, contacts.names().size());
+    }
+
+    // a pasted count with a word in it ("10条") is asked for again on both screens
+    @Test
+    public void countThatIsNoNumberIsAskedAgain() {
+        login("13800000001");
+        Activity a = open(AccurateUserActivity.class);
+        type(a, R.id.edit_code, "1380013");
+        type(a, R.id.edit_count, "10条");
+        click(a, R.id.btn_import);
+        assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
+
+        AreaUserActivity area = (AreaUserActivity) open(AreaUserActivity.class);
+        area.city = new City();
+        type(area, R.id.edit_num, "10条");
+        click(area, R.id.btn_import);
+        assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
