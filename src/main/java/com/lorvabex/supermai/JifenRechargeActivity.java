@@ -233,6 +233,11 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
             });
             return;
         }
+        // 套餐未加载或未选中时不下单
+        if (vipChargeAdapter == null || vipChargeAdapter.getSel() == null) {
+            ToastUtils.show(ctx, "暂无数据");
+            return;
+        }
 
         final String money = vipChargeAdapter.getSel().getPrice();
         if (((RadioButton) findViewById(R.id.radio_weixin)).isChecked()) {
@@ -431,6 +436,17 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //登录返回后刷新账户信息
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
+                account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            }
         }
     }
 

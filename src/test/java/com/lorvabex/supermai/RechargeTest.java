@@ -100,4 +100,38 @@ public class RechargeTest extends PromoTestBase {
         wechatPaid(screen, phone, answer);
         assertEquals(500, account().getJifen());
     }
+
+    // 54: a charge tap after the package list failed to load
+    @Test
+    public void chargeWithoutPackagesSaysNoData() {
+        login("13800000002");
+        String base = Contast.baseurl;
+        Contast.baseurl = "http://127.0.0.1:1/api";
+        JifenRechargeActivity screen;
+        try {
+            screen = Robolectric.buildActivity(JifenRechargeActivity.class).setup().get();
+            idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Contast.baseurl = base;
+        }
+        screen.findViewById(R.id.btn_charge).performClick();
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    // 54: logging in from the points screen lets the charge go on
+    @Test
+    public void loginFromPointsScreenThenCharge() {
+        logOut();
+        JifenRechargeActivity screen = Robolectric.buildActivity(JifenRechargeActivity.class).setup().get();
+        TextView total = screen.findViewById(R.id.tv_totalmoney);
+        idleUntil(() -> total.getText().length() > 0);
+        screen.findViewById(R.id.rl_weixin).performClick();
+        screen.findViewById(R.id.btn_charge).performClick();
+        confirmDialog();
+        Intent toLogin = shadowOf(screen).getNextStartedActivityForResult().intent;
+        login("13800000002");
+        shadowOf(screen).receiveResult(toLogin, Activity.RESULT_OK, null);
+        screen.findViewById(R.id.btn_charge).performClick();
+        idleUntil(() -> server.lastOrderNo("13800000002") != null);
+    }
 }
