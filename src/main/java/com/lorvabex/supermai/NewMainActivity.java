@@ -608,12 +608,12 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
                                             icPropmtDialog.dismiss();
                                             adEntity1.setStatus(1);
                                             DatabaseManager.getInstance().update(adEntity1);
-                                            // A url starting with "http" opens in WebActivity. Any
-                                            // other url must be a decimal action code for typeDo,
-                                            // since parseInt throws on anything else.
+                                            // A url starting with "http" opens in WebActivity. A
+                                            // decimal action code goes to typeDo; any other url
+                                            // only closes the dialog.
                                             if (adEntity1.getUrl().startsWith("http")) {
                                                 startActivity(new Intent(NewMainActivity.this, WebActivity.class).putExtra("url", adEntity1.getUrl()));
-                                            } else {
+                                            } else if (adEntity1.getUrl().matches("[0-9]{1,9}")) {
                                                 int type = Integer.parseInt(adEntity1.getUrl());
                                                 typeDo(type);
                                             }

@@ -139,4 +139,22 @@ public class MainTabsTest extends AccountFlows {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("13800000003"));
         }
     }
+
+    // job 3: an ad whose url is neither a link nor an action code only closes
+    @Test
+    public void adWithEmptyUrlOnlyCloses() {
+        login("13800000003", "123456");
+        AdEntity row = new AdEntity();
+        row.setId("1");
+        row.setPic("x");
+        row.setUrl("");
+        db().insert(row);
+        NewMainActivity m = launch();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowAdDialog);
+        shadowOf(m).clearNextStartedActivities();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.findViewById(R.id.msg_content).performClick();
+        assertFalse(ad.isShowing());
+        assertNull(shadowOf(m).getNextStartedActivity());
+    }
 }
