@@ -94,11 +94,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The HUD closes for both outcomes. what 1 shows nothing further.
+            // The HUD closes for both outcomes. what 1 shows nothing further, nor does what 0
+            // once the user has left the screen.
             closeProgressHUD();
             switch (msg.what) {
                 case 0:
-                    ShowEwm(msg.obj.toString());
+                    if (!isFinishing()) {
+                        ShowEwm(msg.obj.toString());
+                    }
                     break;
                 case 1:
                     break;
@@ -128,14 +131,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void run() {
-                imgPath = FileUtil.getImagePathFromCache(ewmpic, ShareActivity.this);
+                // imgPath is set only once the copy exists, never to the cache path.
+                String cachePath = FileUtil.getImagePathFromCache(ewmpic, ShareActivity.this);
                 if (!new File(FileUtil.SDPATH).exists()) {
                     new File(FileUtil.SDPATH).mkdirs();
                 }
                 // The name comes from the current milliseconds, so each call writes a new jpg
                 // under SDPATH.
                 String newFile = FileUtil.SDPATH + System.currentTimeMillis() + ".jpg";
-                imgPath = FileUtil.copyFileSmall(imgPath, newFile);
+                imgPath = FileUtil.copyFileSmall(cachePath, newFile);
             }
         }).start();
     }

@@ -113,6 +113,18 @@ public class ShareTest extends PromoTestBase {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
+    // 58: the QR address comes back after the user left the page
+    @Test
+    public void qrAddressAfterLeavingStartsNoPictureLoad() {
+        login("13800000001");
+        org.robolectric.android.controller.ActivityController<ShareActivity> c =
+                Robolectric.buildActivity(ShareActivity.class).create();
+        android.app.Dialog hud = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        c.get().finish();
+        c.destroy();
+        idleUntil(() -> !hud.isShowing());
+    }
+
     @Test
     public void commissionDetailsAndRanking() {
         Account me = login("13800000001");
