@@ -99,17 +99,21 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
                     .placeholder(R.drawable.loading)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mPhotoView);
-            // Each page gets its own attacher, and mAttacher keeps only the latest one. Tapping
-            // any page closes the viewer through onViewTap.
+            // Each page gets its own attacher, kept as its view's tag and cleaned up in
+            // destroyItem; mAttacher keeps only the latest one. Tapping any page closes the viewer
+            // through onViewTap.
             mAttacher = new PhotoViewAttacher(mPhotoView);
             mAttacher.setOnViewTapListener(PhotoviewActivity.this);
+            view.setTag(mAttacher);
             container.addView(view);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            // Before removeView: the view is still attached, so the listener leaves the window's
+            // observer.
+            ((PhotoViewAttacher) ((View) object).getTag()).cleanup();
             mAttacher = null;
             container.removeView((View) object);
         }

@@ -103,6 +103,9 @@ public class UserCenterActivity extends BaseActivity implements
 			closeProgressHUD();
 
 			if (msg.what == 0) {
+				// The reload's rows replace the shown ones here, on the UI thread.
+				items.removeAll(items);
+				items.addAll((List<UserInfo>) msg.obj);
 				adapter = new HuFenAdapter(ctx, items);
 				lv_oranList.setAdapter(adapter);
 				lv_oranList.setOnScrollListener(UserCenterActivity.this);
@@ -135,6 +138,7 @@ public class UserCenterActivity extends BaseActivity implements
 				}
 
 			} else if (msg.what == 1) {
+				items.addAll((List<UserInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// Equals the first visible position captured in onScroll, e.g. first 12 and count
 				// 9 gives 20 - 9 + 1 = 12, so the list keeps its place after rows are appended.
@@ -142,6 +146,10 @@ public class UserCenterActivity extends BaseActivity implements
 						+ 1); // 设置选中项
 				loadMoreButton.setText("加载更多...");
 			} else if (msg.what == 2) {// 暂无数据
+				// arg1 0 is a reload from page 1, which empties the list.
+				if (msg.arg1 == 0) {
+					items.removeAll(items);
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -299,8 +307,9 @@ public class UserCenterActivity extends BaseActivity implements
 
 	/**
 	 * state 0 reloads from page 1 and shows the HUD. Any other state moves to the next page. The
-	 * page number is advanced before the request, even if that page comes back empty. Only the
-	 * chosen city filters the request.
+	 * page number is advanced before the request, even if that page comes back empty, and the
+	 * request takes the number as it is then. Only the chosen city filters the request. The rows
+	 * go to the handler with the message, which changes the shown list.
 	 */
 	private void getData(final int state) {
 		loadMoreButton.setText("加载更多");
@@ -310,30 +319,24 @@ public class UserCenterActivity extends BaseActivity implements
 		} else {
 			currentPage++;
 		}
+		final int page = currentPage;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<UserInfo> items1=reqData.getUserInfoList("",city,"","","",currentPage);
+				List<UserInfo> items1=reqData.getUserInfoList("",city,"","","",page);
 
 				if (items1 != null && items1.size() > 0) {
 					Message message = new Message();
 					if (state == 0) {
-						// Clears the shared list so a reload replaces the rows instead of
-						// appending to them.
-						items.removeAll(items);
-						items.addAll(items1);
+						// A reload replaces the rows instead of appending to them.
 						message.what = 0;
 					} else {
-						items.addAll(items1);
 						message.what = 1;
 					}
-					message.obj = "";
+					message.obj = items1;
 					handler_adapter1.sendMessage(message);
 				} else {
-					if (state == 0) {
-						items.removeAll(items);
-					}
-					handler_adapter1.sendEmptyMessage(2);
+					handler_adapter1.sendMessage(handler_adapter1.obtainMessage(2, state, 0));
 				}
 			}
 		}).start();

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +18,18 @@ import com.lorvabex.supermai.db.DatabaseManager;
 import com.lorvabex.supermai.entity.Account;
 import com.lorvabex.supermai.entity.UserInfo;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,6 +95,24 @@ public class PeopleTest extends DirectoryTestBase {
         assertEquals("杭州", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(0, row(a, "李四"));
         for (int i = 0; i < rows(a); i++) assertEquals("杭州", ((UserInfo) list(a).getItemAtPosition(i)).getCity());
+    }
+
+    // 18, 19: a reload's rows reach the shown list only with the list's own message
+    @Test
+    public void reloadChangesRowsOnlyWithItsMessage() throws Exception {
+        UserCenterActivity a = (UserCenterActivity) openPeople();
+        int before = rows(a);
+        Field f = UserCenterActivity.class.getDeclaredField("handler_adapter1");
+        f.setAccessible(true);
+        Handler h = (Handler) f.get(a);
+        a.onActivityResult(1, 1, new Intent().putExtra("city", "杭州"));
+        long end = System.currentTimeMillis() + 15000;
+        while (!h.hasMessages(0)) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(20_000_000);
+        }
+        assertEquals(before, rows(a));
+        idleUntil(() -> row(a, "张三") < 0 && row(a, "李四") == 0);
     }
 
     @Test
@@ -155,6 +181,28 @@ public class PeopleTest extends DirectoryTestBase {
         pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue("a tap closes the viewer", viewer.isFinishing());
+    }
+
+    // 69: pages the pager drops leave no layout listener on the window
+    @Test
+    public void droppedPhotoPagesLeaveNoLayoutListener() throws Exception {
+        String u = server.userField("13800000002", "headimgurl");
+        Activity viewer = Robolectric.buildActivity(PhotoviewActivity.class,
+                new Intent().putExtra("imgs", u + "," + u + "," + u + "," + u)).setup().get();
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        idleFor(100);
+        Field f = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        f.setAccessible(true);
+        Object listeners = f.get(viewer.getWindow().getDecorView().getViewTreeObserver());
+        Field d = listeners.getClass().getDeclaredField("mData");
+        d.setAccessible(true);
+        int attachers = 0;
+        for (Object l : (List<?>) d.get(listeners))
+            if (l instanceof PhotoViewAttacher) {
+                attachers++;
+                assertTrue(((PhotoViewAttacher) l).getImageView().isAttachedToWindow());
+            }
+        assertTrue(attachers > 0);
     }
 
     @Test
