@@ -369,7 +369,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * 获取数据
      */
     private void getData() {
-        // This local shadows the field, so the field account is not refreshed here.
+        // This local shadows the field; the field account takes the refreshed row in the reply.
         Account account = null;
         if (DatabaseManager.getInstance()
                 .getQueryAll( Account.class )
@@ -439,6 +439,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             }
                             DatabaseManager.getInstance()
                                     .insert( stored );
+                            MyInfoActivity.this.account = stored;
                         }
                     } catch (Exception e) {
                         LogUtils.i( e.getMessage() );

@@ -184,4 +184,22 @@ public class ProfileTest extends AccountFlows {
         idleUntil(() -> !first.equals(server.userField(a.getPhone(), "headimgurl")));
         idleUntil(() -> server.userField(a.getPhone(), "headimgurl").equals(stored().getHeadimgurl()));
     }
+
+    // jobs 10, 11: a nickname edit after a new avatar keeps the avatar's refreshed address
+    @Test
+    public void nicknameAfterAvatarKeepsTheNewAvatar() throws Exception {
+        Account a = newUser("22");
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        pickFromAlbum(info, R.id.re_changehead, picture("small.png", 40, 40, 0));
+        idleUntil(() -> !"".equals(stored().getHeadimgurl()));
+        String head = stored().getHeadimgurl();
+
+        click(info, R.id.re_nick);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.nick_input)).setText("新昵称");
+        d.findViewById(R.id.nick_confirm).performClick();
+        idleUntil(() -> "新昵称".equals(stored().getNickname()));
+        assertEquals(head, stored().getHeadimgurl());
+        assertEquals(head, server.userField(a.getPhone(), "headimgurl"));
+    }
 }
