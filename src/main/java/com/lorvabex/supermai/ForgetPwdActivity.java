@@ -162,6 +162,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.show(this, getString(R.string.enterrightphonenumber));
             } else {
                 //验证通过，开始倒计时
+                if (time != null) {
+                    time.cancel();
+                }
                 time = new TimeCount(60 * 1000, 1000);
                 time.start();
                 SmsService smsService = new SmsService();
@@ -188,8 +191,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtils.show(ctx, response);
                             }
                         } catch (Exception ex) {
-                            // Only an exception stops the countdown early. A non-success reply
-                            // leaves the button locked until the countdown ends.
+                            // Of the replies, only an exception stops the countdown early. A
+                            // non-success reply leaves the button locked until the countdown ends.
                             time.cancel();
                             ToastUtils.show(ctx, getString(R.string.dataerr));
                         }
@@ -221,5 +224,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             // Integer division truncates, e.g. 59800 ms left shows 59.
             btn_getcode.setText(String.format(getString(R.string.requestaftersecond), millisUntilFinished / 1000));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 }

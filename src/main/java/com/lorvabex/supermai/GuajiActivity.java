@@ -169,17 +169,22 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             // Request code 1 serves both login and recharge. On RESULT_OK the account is reloaded
-            // from the database, which must then hold a row.
+            // from the database, which must then hold a row, and the balance redrawn.
             case 1:
                 if(resultCode==RESULT_OK){
                     account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    String text1 = "当前积分：" + account.getJifen();
+                    SpannableString msp = new SpannableString(text1);
+                    msp.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.red)), "当前积分：".length(),
+                            text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tv_jifen.setText(msp);
                 }
                 break;
         }
     }
     private void Buy() {
-        // the package list may not have loaded yet
-        if (vipChargeAdapter == null) {
+        // the package list may not have loaded yet, or no package is chosen
+        if (vipChargeAdapter == null || vipChargeAdapter.getSel() == null) {
             return;
         }
         // The price is parsed as an int. A balance below it leads to the recharge prompt instead

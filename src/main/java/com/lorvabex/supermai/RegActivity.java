@@ -179,7 +179,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Uses the same two phone checks as Post. The countdown starts before the request is sent, so
-     * the button stays locked whatever the reply. Only an exception inside onResponse cancels it.
+     * the button stays locked whatever the reply. Of the replies, only an exception inside
+     * onResponse cancels it; a new request replaces it.
      */
     private void getCode() {
         final String username = edit_username.getText().toString().trim();
@@ -193,6 +194,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
         }
         // 60000 ms in total with a tick every 1000 ms, so the label changes about once a second
         // for a minute.
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCount(60000, 1000);
         time.start();
         SmsService smsService = new SmsService();
@@ -314,4 +318,14 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // No alias retry or countdown runs on for a closed screen.
+        mHandler.removeMessages(1001);
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }
