@@ -265,6 +265,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(ctx, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             return;
         }
+        // 套餐未加载或未选中时不下单
+        if (vipChargeAdapter == null || vipChargeAdapter.getSel() == null) {
+            ToastUtils.show(ctx, "暂无数据");
+            return;
+        }
 
         final String money = vipChargeAdapter.getSel().getPrice();
 

@@ -10,6 +10,8 @@ import com.lorvabex.supermai.entity.Account;
 import com.lorvabex.supermai.util.Contast;
 import com.lorvabex.supermai.wxapi.WXPayEntryActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -101,21 +103,24 @@ public class RechargeTest extends PromoTestBase {
         assertEquals(500, account().getJifen());
     }
 
-    // 54: a charge tap after the package list failed to load
+    // 53, 54: a charge tap after the package list failed to load
     @Test
     public void chargeWithoutPackagesSaysNoData() {
         login("13800000002");
-        String base = Contast.baseurl;
-        Contast.baseurl = "http://127.0.0.1:1/api";
-        JifenRechargeActivity screen;
-        try {
-            screen = Robolectric.buildActivity(JifenRechargeActivity.class).setup().get();
-            idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Contast.baseurl = base;
+        for (Class<? extends Activity> type : Arrays.asList(JifenRechargeActivity.class, RechargeActivity.class)) {
+            String base = Contast.baseurl;
+            Contast.baseurl = "http://127.0.0.1:1/api";
+            Activity screen;
+            try {
+                ShadowToast.reset();
+                screen = Robolectric.buildActivity(type).setup().get();
+                idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            } finally {
+                Contast.baseurl = base;
+            }
+            screen.findViewById(R.id.btn_charge).performClick();
+            assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
         }
-        screen.findViewById(R.id.btn_charge).performClick();
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
     }
 
     // 54: logging in from the points screen lets the charge go on
