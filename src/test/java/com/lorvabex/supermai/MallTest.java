@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +21,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, the mall: jobs 40-43. */
 public class MallTest extends MallTeamsBase {
@@ -86,7 +98,7 @@ public class MallTest extends MallTeamsBase {
         ListView baby = tabList(pager, 5);
         View tab = (View) baby.getParent().getParent();
         PtrFrameLayout frame = (PtrFrameLayout) tab.findViewById(R.id.ptr_frame);
-        // the tab's first load pulls its own header down once, loading page 1 again; wait until it has gone back
+        // nothing pulls the tab's header down by itself
         idleUntil(() -> !frame.isAutoRefresh());
         assertEquals(10, baby.getCount() - 1);
         tab.findViewById(R.id.loadMoreButton).performClick();
@@ -102,6 +114,83 @@ public class MallTest extends MallTeamsBase {
         ViewPager pager2 = (ViewPager) mall2.findViewById(R.id.main_pager);
         assertEquals("其他", pager2.getAdapter().getPageTitle(6));
         idleUntil(() -> position(tabList(pager2, 0), "五货新") >= 0);
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds, so nothing after that moment has run. */
+    static void runUntil(BooleanSupplier c) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (!main.isIdle()) main.runOneTask();
+            else ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+    }
+
+    /** A screen's Handler field (the one its worker posts to). */
+    static Handler handler(Object screen, String name) throws Exception {
+        Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (Handler) f.get(screen);
+    }
+
+    /** Waits, with the main looper standing still, until a worker has posted message what to h. */
+    static void awaitPosted(Handler h, int what) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!h.hasMessages(what)) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(5_000_000);
+        }
+    }
+
+    /** A tab loads page 1 once; only a pull loads it again. */
+    @Test
+    public void tabLoadsItsFirstPageOnce() {
+        Activity mall2 = Robolectric.buildActivity(NewMall2Activity.class).setup().get();
+        runUntil(() -> mall2.findViewById(R.id.list_news) != null
+                && ((ListView) mall2.findViewById(R.id.list_news)).getAdapter() != null);
+        ListView lv = mall2.findViewById(R.id.list_news);
+        Object loaded = lv.getAdapter();
+        idleFor(1000);
+        assertSame(loaded, lv.getAdapter());
+    }
+
+    /** Load more asks for each page once, fills the list on the main thread, and asks again for a page that failed. */
+    @Test
+    public void loadMoreAsksEachPageOnce() throws Exception {
+        register("13900050013");
+        for (int i = 1; i <= 30; i++) publish("13900050013", "七货" + i, "母婴用品");
+        Activity mall2 = Robolectric.buildActivity(NewMall2Activity.class).setup().get();
+        idleUntil(() -> ((ViewPager) mall2.findViewById(R.id.main_pager)).getAdapter() != null);
+        ViewPager pager = mall2.findViewById(R.id.main_pager);
+        pager.setCurrentItem(5);
+        idleUntil(() -> position(tabList(pager, 5), "七货30") == 0);
+        ListView lv = tabList(pager, 5);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 5);
+        // the scroll stops at the footer twice before page 2 is back
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) tab;
+        scroll.onScroll(lv, 0, 11, 11);
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> position(lv, "七货11") >= 0);
+        idleFor(500);
+        assertEquals(20, lv.getAdapter().getCount() - 1);
+
+        // page 3 reaches the list in the main thread's turn only
+        Handler h = handler(tab, "handler_adapter");
+        View more = tab.getView().findViewById(R.id.loadMoreButton);
+        more.performClick();
+        awaitPosted(h, 1);
+        assertEquals(20, lv.getAdapter().getCount() - 1);
+        idleUntil(() -> lv.getAdapter().getCount() - 1 == 30);
+
+        // page 4 is empty; when one more goods is published, the next tap asks for page 4 again
+        more.performClick();
+        awaitPosted(h, 999);
+        idleFor(200);
+        publish("13900050013", "七货31", "母婴用品");
+        more.performClick();
+        idleUntil(() -> lv.getAdapter().getCount() - 1 == 31);
     }
 
     /** Jobs 41 and 42: all goods as one list from the home tab; a row opens the item and counts a hit. */

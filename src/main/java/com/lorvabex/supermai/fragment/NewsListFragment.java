@@ -60,6 +60,8 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
     private int visibleLastIndex;
     private int visibleItemCount;
     int currentPage = 1;
+    /** True while a request is on its way; an append waits for it. */
+    boolean loading;
 
     PtrClassicFrameLayout mPtrFrame;
 
@@ -141,10 +143,14 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
 
     /**
      * State 0 resets to page 1 and replaces items. Any other state advances currentPage before the
-     * request and appends the result.
+     * request and appends the result; it does nothing while a request is on its way, and a failed
+     * append takes its page back.
      */
     private void getData( final  int state ){
 
+        if (state != 0 && loading)
+            return;
+        loading = true;
         loadMoreButton.setText("加载更多");
         if(state == 0 ) {
             currentPage = 1 ;
@@ -163,20 +169,20 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
                 List<GoodsModel> loadingItems = reqData.getGoodsInfoList("", titleid,"","", currentPage);
 
                 // A null result posts 999. The handler only ends the refresh indicator for it, and
-                // items stay unchanged.
+                // items stay unchanged. A loaded page goes in obj; the handler puts it into items.
                 if (loadingItems != null) {
                     Message message = new Message();
+                    message.obj = loadingItems;
                     if(state == 0 ) {
-                        items.removeAll(items);
-                        items.addAll(loadingItems);
                         message.what = 0;
                     }else  {
-                        items.addAll(loadingItems);
                         message.what = 1;
                     }
                     handler_adapter.sendMessage(message);
 
                 } else {
+                    if (state != 0)
+                        currentPage --;
                     handler_adapter.sendEmptyMessage(999);
                 }
             }
@@ -186,8 +192,8 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
 
 
     /**
-     * Runs on the UI thread. 0 means items were reloaded, 1 means a page was appended, and 2
-     * carries a result string in obj. Every message first ends the refresh indicator.
+     * Runs on the UI thread. 0 means items are reloaded from obj, 1 means obj's page is appended,
+     * and 2 carries a result string in obj. Every message first ends the refresh indicator.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler_adapter = new Handler() {
@@ -195,9 +201,11 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mPtrFrame.refreshComplete();
+            loading = false;
 
             if (msg.what == 0) {
-                mPtrFrame.autoRefresh(true);
+                items.removeAll(items);
+                items.addAll((List<GoodsModel>) msg.obj);
                 // A fresh adapter is built on each reload, so the adapter field is non-null only
                 // after the first successful load.
                 adapter = new GoodsListAdapter(getActivity(), items);
@@ -212,6 +220,7 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
                     }
                 });
             } else if (msg.what == 1) {
+                items.addAll((List<GoodsModel>) msg.obj);
                 adapter.notifyDataSetChanged();
                 // Restores the first row visible before the append. With rows 10..19 visible,
                 // visibleLastIndex is 19 and visibleItemCount is 10, giving 10.
