@@ -1,6 +1,7 @@
 package com.lorvabex.supermai;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,6 +9,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.lorvabex.supermai.entity.Account;
+import com.lorvabex.supermai.fragment.PhFragment;
+import com.lorvabex.supermai.fragment.ShareFragment;
 import com.lorvabex.supermai.util.Contast;
 import com.lorvabex.supermai.util.FileUtil;
 import com.lorvabex.supermai.util.SharedPreferencesUtils;
@@ -15,14 +18,18 @@ import com.lorvabex.supermai.util.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +107,25 @@ public class ShareTest extends PromoTestBase {
         idleUntil(() -> "5".equals(server.userField(phone, "jifen")));
     }
 
+    private static Fragment tab(NewShareActivity page, Class<?> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        return null;
+    }
+
+    /** Leaving the promotion page before its QR url is back. */
+    @Test
+    public void promotionPageClosedBeforeItsQrArrives() throws Exception {
+        login(newUser());
+        Fragment qr;
+        synchronized (server) { // the server answers once the page is closed
+            ActivityController<NewShareActivity> c = Robolectric.buildActivity(NewShareActivity.class).setup();
+            qr = tab(c.get(), ShareFragment.class);
+            c.pause().stop().destroy();
+        }
+        MallTest.awaitPosted(MallTest.handler(qr, "handler_adapter1"), 0);
+        idleFor(300);
+    }
+
     @Test
     public void shareScreenWithoutQrStopsAtTheToast() {
         logOut();
@@ -149,5 +175,25 @@ public class ShareTest extends PromoTestBase {
         assertEquals(server.userField("13800000001", "nickname"), text(first, R.id.nickname));
         assertEquals("11.00", text(first, R.id.tv_addtime));
         assertTrue(text(first, R.id.mydesc).startsWith("138"));
+    }
+
+    /** A refreshed ranking reaches its list in the main thread's turn only. */
+    @Test
+    public void rankingRefreshFillsTheListOnTheMainThread() throws Exception {
+        login("13800000001");
+        NewShareActivity page = fromMine(R.id.re_share, NewShareActivity.class);
+        ViewPager pager = page.findViewById(R.id.main_pager);
+        pager.setCurrentItem(2);
+        idleUntil(() -> {
+            ListView l = pager.findViewById(R.id.list_news);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+        });
+        ListView ranking = pager.findViewById(R.id.list_news);
+        Object first = ranking.getAdapter().getItem(0);
+        Fragment tab = tab(page, PhFragment.class);
+        ((PtrFrameLayout) tab.getView().findViewById(R.id.ptr_frame)).autoRefresh(true);
+        MallTest.awaitPosted(MallTest.handler(tab, "handler_adapter"), 0);
+        assertSame(first, ranking.getAdapter().getItem(0));
+        idleUntil(() -> ranking.getAdapter().getItem(0) != first);
     }
 }

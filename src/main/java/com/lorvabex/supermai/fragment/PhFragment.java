@@ -131,14 +131,11 @@ public class PhFragment extends LazyFragment  {
 
                 if (loadingItems != null) {
                     Message message = new Message();
+                    // The handler puts the loaded rows into items on the main thread.
+                    message.obj = loadingItems;
                     if(state == 0 ) {
-                        // On reload the list is cleared and refilled in place, so the same list
-                        // object is handed to each new adapter.
-                        items.removeAll(items);
-                        items.addAll(loadingItems);
                         message.what = 0;
                     }else  {
-                        items.addAll(loadingItems);
                         message.what = 1;
                     }
                     handler_adapter.sendMessage(message);
@@ -161,11 +158,15 @@ public class PhFragment extends LazyFragment  {
             dialogUtils.closeProgressHUD();
 
             if (msg.what == 0) {
-
+                // On reload the list is cleared and refilled in place, so the same list
+                // object is handed to each new adapter.
+                items.removeAll(items);
+                items.addAll((List<PhEntity>) msg.obj);
                 adapter = new PhAdapter(getActivity(), items);
                 lv_oranList.setAdapter(adapter);
 
             } else if (msg.what == 1) {
+                items.addAll((List<PhEntity>) msg.obj);
                 adapter.notifyDataSetChanged();
                 // Same position restore as an append: the first row that was visible before it
                 // stays on top.

@@ -53,8 +53,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     Account account;
     ShareUtil share;
 
-    public static HomeFragment newInstance(String param1, String param2) {
-        HomeFragment fragment = new HomeFragment();
+    public static ShareFragment newInstance(String param1, String param2) {
+        ShareFragment fragment = new ShareFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -130,7 +130,9 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             closeProgressHUD();
             switch (msg.what) {
                 case 0:
-                    ShowEwm(msg.obj.toString());
+                    // The screen may be gone by the time the url comes back.
+                    if (getActivity() != null)
+                        ShowEwm(msg.obj.toString());
                     break;
 
                 default:
