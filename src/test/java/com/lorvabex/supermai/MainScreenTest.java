@@ -13,6 +13,7 @@ import com.lorvabex.supermai.db.DatabaseManager;
 import com.lorvabex.supermai.entity.Account;
 import com.lorvabex.supermai.entity.City;
 import com.lorvabex.supermai.entity.UserInfo;
+import com.lorvabex.supermai.adapter.IndexUserAdapter;
 import com.lorvabex.supermai.fragment.HomeFragment;
 import com.lorvabex.supermai.fragment.MineFragment;
 import com.lorvabex.supermai.fragment.NewsFragment;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,24 @@ public class MainScreenTest extends AppTest {
         assertEquals(NewUserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((UserInfo) cell.getTag()).getSeqid(),
                 ((UserInfo) next.getSerializableExtra("wxinewm")).getSeqid());
+    }
+
+    /** A half-filled last row, made from a row that showed two users, shows no one on its right. */
+    @Test
+    public void halfFilledGridRowShowsNoOneOnTheRight() {
+        NewMainActivity main = launch();
+        List<UserInfo> users = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            users.add(new UserInfo());
+            users.get(i).setNick("格" + i);
+        }
+        IndexUserAdapter adapter = new IndexUserAdapter(main, users);
+        ListView grid = (ListView) shown(main).getView().findViewById(R.id.lv_user);
+        View row = adapter.getView(0, null, grid);
+        assertSame(users.get(1), row.findViewById(R.id.ll_2).getTag());
+        row = adapter.getView(1, row, grid);
+        assertSame(users.get(2), row.findViewById(R.id.ll_1).getTag());
+        assertTrue(row.findViewById(R.id.ll_2).getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -88,9 +88,10 @@ public class IndexUserAdapter extends BaseAdapter {
         text = (TextView) vi.findViewById(R.id.mydesc);
         text.setText(f.getMydesc());
 
-        // The right cell is filled only when this row has a second user. On a half-filled last row
-        // its views and listener are not touched here.
+        // The right cell is filled and shown only when this row has a second user. On a half-filled
+        // last row it is hidden, so a recycled row shows and opens no earlier user there.
         if (position * 2 + 1 < items.size()) {
+            ll_2.setVisibility(View.VISIBLE);
             ImageView img1=(ImageView) vi.findViewById(R.id.userheadimg1);
             Glide.with(parentContext).load(items.get(position * 2+1).getHeadimgurl()).error(R.drawable.uface).placeholder(R.drawable.uface).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(parentContext)).into(img1);
             TextView text1 = (TextView) vi.findViewById(R.id.nickname1);
@@ -108,6 +109,8 @@ public class IndexUserAdapter extends BaseAdapter {
 
             ll_2.setOnClickListener(listener);
 
+        } else {
+            ll_2.setVisibility(View.INVISIBLE);
         }
         ll_1.setTag(f);
         ll_1.setOnClickListener(listener);
