@@ -13,11 +13,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorvabex.supermai.entity.Account;
+import com.lorvabex.supermai.fragment.MineFragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +94,23 @@ public class ProfileTest extends AccountFlows {
         assertEquals("广东", text(vip, R.id.tv_province));
         assertEquals("佣金：" + server.userField("13800000001", "balance") + "元", text(vip, R.id.btn_yj));
         assertEquals(server.userField("13800000001", "jifen"), text(vip, R.id.tv_jifen));
+    }
+
+    // job 9: the "me" tab's view made again keeps one receiver; a level below 2 hides the VIP mark
+    @Test
+    public void meTabViewMadeAgainKeepsOneReceiver() throws Exception {
+        login("13800000001", "123456");
+        NewMainActivity main = meTab().get();
+        assertTrue(main.findViewById(R.id.iv_vip).isShown());
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment mine = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof MineFragment) mine = f;
+        fm.beginTransaction().detach(mine).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(mine).commit();
+        fm.executePendingTransactions();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof MineFragment.WxPayReceiver).count());
     }
 
     // job 74 (NewMainActivity: the uupdateinfo broadcast and the update extra)

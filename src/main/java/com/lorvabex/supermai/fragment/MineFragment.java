@@ -214,7 +214,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 getData();
             }
         });
-        // Registered on the activity, so onDestroy must unregister on the same activity.
+        // Registered on the activity, so onDestroyView must unregister on the same activity.
         registerMessageReceiver();
         // A second load 150 ms after the view is returned, on top of the pull-to-refresh setup
         // above.
@@ -425,13 +425,12 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Unregistering assumes registerMessageReceiver ran once for this instance, as it does in
-     * onCreateView.
+     * Undoes the registerMessageReceiver of onCreateView, so each view has one receiver.
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(wxPayReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     WxPayReceiver wxPayReceiver;
@@ -495,6 +494,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             btn_yj.setText("佣金："+account.getBalance()+"元");
             // Levels outside 0 to 2 leave tv_level as it was. Only level 2 makes iv_vip and
             // tv_vipendtime visible.
+            iv_vip.setVisibility(View.GONE);
+            tv_vipendtime.setVisibility(View.GONE);
             switch(account.getLevel()){
                 case 0:
                     tv_level.setText("普通用户");

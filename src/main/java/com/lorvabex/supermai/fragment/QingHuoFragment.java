@@ -97,16 +97,16 @@ public class QingHuoFragment extends BaseFragment implements View.OnClickListene
             this.account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         LoadType();
-        // The receiver is registered on the host activity, so onDestroy must unregister it before
-        // the fragment goes away.
+        // The receiver is registered on the host activity, so onDestroyView must unregister it
+        // before the view goes away.
         registerMessageReceiver();
         return v;
     }
     WxPayReceiver wxPayReceiver;
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(wxPayReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
     public void registerMessageReceiver() {
         wxPayReceiver = new WxPayReceiver();
