@@ -71,10 +71,11 @@ public class GoodsTypeAdapter extends BaseAdapter {
         }else{
             holder.btn_platemore.setBackgroundResource(R.drawable.plate_more_unselected);
         }
-        // An empty name leaves the button's previous text, which on a recycled row belongs to
-        // another type.
+        // An empty name empties the button, which on a recycled row had another type's text.
         if(!TextUtils.isEmpty(menu.getMall_goods_typename())){
             holder.btn_platemore.setText(menu.getMall_goods_typename());
+        }else{
+            holder.btn_platemore.setText("");
         }
         holder.btn_platemore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,8 +111,8 @@ public class GoodsTypeAdapter extends BaseAdapter {
         for(int i=0;i<menus.size();i++){
 
             // Every type with a matching name is marked, and the list scrolls to the last one. A
-            // null type name throws here.
-            if (menus.get(i).getMall_goods_typename().equals(index)){
+            // null type name matches only a null index.
+            if (TextUtils.equals(menus.get(i).getMall_goods_typename(), index)){
                 gv_typelist.setSelection(i);
                 menus.get(i).setIssel(true);
             }else{
