@@ -155,6 +155,22 @@ public class MallTest extends MallTeamsBase {
         assertSame(loaded, lv.getAdapter());
     }
 
+    /** Closing the mall while a pull's page is on its way. */
+    @Test
+    public void mallClosedBeforeAPullComesBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<NewMall2Activity> c =
+                Robolectric.buildActivity(NewMall2Activity.class).setup();
+        idleUntil(() -> position((ListView) c.get().findViewById(R.id.list_news), "纯棉T恤") >= 0);
+        ViewPager pager = c.get().findViewById(R.id.main_pager);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        synchronized (server) { // the server answers once the mall is closed
+            ((PtrFrameLayout) tab.getView().findViewById(R.id.ptr_frame)).autoRefresh(true);
+            c.pause().stop().destroy();
+        }
+        awaitPosted(handler(tab, "handler_adapter"), 0);
+        idleFor(300);
+    }
+
     /** Load more asks for each page once, fills the list on the main thread, and asks again for a page that failed. */
     @Test
     public void loadMoreAsksEachPageOnce() throws Exception {

@@ -177,11 +177,11 @@ public class ShareTest extends PromoTestBase {
         assertTrue(text(first, R.id.mydesc).startsWith("138"));
     }
 
-    /** A refreshed ranking reaches its list in the main thread's turn only. */
+    /** A refreshed ranking reaches its list in the main thread's turn only; one that comes after the page closed draws nothing. */
     @Test
     public void rankingRefreshFillsTheListOnTheMainThread() throws Exception {
-        login("13800000001");
-        NewShareActivity page = fromMine(R.id.re_share, NewShareActivity.class);
+        ActivityController<NewShareActivity> c = Robolectric.buildActivity(NewShareActivity.class).setup();
+        NewShareActivity page = c.get();
         ViewPager pager = page.findViewById(R.id.main_pager);
         pager.setCurrentItem(2);
         idleUntil(() -> {
@@ -195,5 +195,12 @@ public class ShareTest extends PromoTestBase {
         MallTest.awaitPosted(MallTest.handler(tab, "handler_adapter"), 0);
         assertSame(first, ranking.getAdapter().getItem(0));
         idleUntil(() -> ranking.getAdapter().getItem(0) != first);
+
+        synchronized (server) { // the server answers once the page is closed
+            ((PtrFrameLayout) tab.getView().findViewById(R.id.ptr_frame)).autoRefresh(true);
+            c.pause().stop().destroy();
+        }
+        MallTest.awaitPosted(MallTest.handler(tab, "handler_adapter"), 0);
+        idleFor(300);
     }
 }

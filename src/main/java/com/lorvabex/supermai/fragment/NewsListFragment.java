@@ -202,6 +202,9 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
             super.handleMessage(msg);
             mPtrFrame.refreshComplete();
             loading = false;
+            // The screen may be gone by the time the page comes back.
+            if (getActivity() == null)
+                return;
 
             if (msg.what == 0) {
                 items.removeAll(items);

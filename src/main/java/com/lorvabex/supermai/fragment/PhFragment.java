@@ -156,6 +156,9 @@ public class PhFragment extends LazyFragment  {
             super.handleMessage(msg);
             mPtrFrame.refreshComplete();
             dialogUtils.closeProgressHUD();
+            // The screen may be gone by the time the rows come back.
+            if (getActivity() == null)
+                return;
 
             if (msg.what == 0) {
                 // On reload the list is cleared and refilled in place, so the same list
