@@ -55,6 +55,8 @@ public class NewGroupListActivity extends BaseActivity implements
     visibleLastIndex = 0,
     // 可见条目的数目
     visibleItemCount;
+    /** True while a page is on its way; no further page is asked for until it has come. */
+    boolean loading;
 
     // 处理列表加载及请求结果的 handler
     @SuppressLint("HandlerLeak")
@@ -65,10 +67,15 @@ public class NewGroupListActivity extends BaseActivity implements
             super.handleMessage(msg);
             mPtrFrame.refreshComplete();
             closeProgressHUD();
+            if (msg.what != 2 && msg.what != 4) {
+                loading = false;
+            }
 
             // 0 means a first page or refresh, so a new adapter is built over the reset list and
             // the item click is bound again.
             if (msg.what == 0) {
+                items.removeAll(items);
+                items.addAll((List<GroupModel>) msg.obj);
                 loadMyInfo();
                 adapter = new GroupListAdapter(ctx, items);
                 lv_oranList.setAdapter(adapter);
@@ -87,6 +94,7 @@ public class NewGroupListActivity extends BaseActivity implements
                         });
 
             } else if (msg.what == 1) {
+                items.addAll((List<GroupModel>) msg.obj);
                 loadMyInfo();
                 adapter.notifyDataSetChanged();
                 // Scrolls back to the first row that was visible before the append. For example,
@@ -118,6 +126,9 @@ public class NewGroupListActivity extends BaseActivity implements
 
                 tv_meth.setText("修改团队");
 
+            } else if (msg.what == 999 && msg.arg1 != 0) {
+                // A later page that came back empty or failed is asked for again next time.
+                currentPage--;
             }
 
         }
@@ -196,6 +207,10 @@ public class NewGroupListActivity extends BaseActivity implements
      * and appends it.
      */
     private void getData(final int state) {
+        if (state != 0 && loading) {
+            return;
+        }
+        loading = true;
         loadMoreButton.setText("加载更多");
         if (state == 0) {
             showProgressHUD("正在加载列表....");
@@ -207,19 +222,19 @@ public class NewGroupListActivity extends BaseActivity implements
             public void run() {
                 final List<GroupModel> items = reqData.getGroupInfoList("", "", "", currentPage);
 
-                // A null result sends no message, so the list keeps its current contents.
+                // The page goes to the handler, which changes the list on the main thread; a null
+                // result sends 999 with the state, so the list keeps its current contents.
                 if (items != null) {
                     Message m = new Message();
                     if (state == 0) {
-                        NewGroupListActivity.this.items.removeAll(NewGroupListActivity.this.items);
-                        NewGroupListActivity.this.items.addAll(items);
                         m.what = 0;
                     } else {
-                        NewGroupListActivity.this.items.addAll(items);
                         m.what = 1;
                     }
-                    m.obj = "";
+                    m.obj = items;
                     handler_adapter.sendMessage(m);
+                } else {
+                    handler_adapter.sendMessage(handler_adapter.obtainMessage(999, state, 0));
                 }
             }
         });

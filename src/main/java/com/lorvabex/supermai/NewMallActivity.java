@@ -119,8 +119,9 @@ public class NewMallActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message codes: 0 replaces the list with page 1, 1 appends a later page, 2 carries a string
-	 * that is either "success" or text to show.
+	 * Message codes: 0 replaces the list with page 1, 1 appends a later page (the page in obj), 2
+	 * carries a string that is either "success" or text to show, 999 a page that did not come
+	 * (the state in arg1).
 	 */
 	private Handler handler_adapter = new Handler() {
 		public void handleMessage(Message msg) {
@@ -129,7 +130,11 @@ public class NewMallActivity extends BaseActivity implements
 			// result.
 			mPtrFrame.refreshComplete();
 			closeProgressHUD();
+			loading = false;
 			if (msg.what == 0) {
+				// removeAll with the list itself empties it before page 1 is added.
+				items.removeAll(items);
+				items.addAll((List<GoodsModel>) msg.obj);
 				// A new adapter is made only here; code 1 reuses it, so a page-1 load must have
 				// arrived first.
 				adapter = new GoodsListAdapter(NewMallActivity.this, items);
@@ -147,6 +152,7 @@ public class NewMallActivity extends BaseActivity implements
 							}
 						});
 			} else if (msg.what == 1) {
+				items.addAll((List<GoodsModel>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// This restores the earlier first visible row. For example, first visible 10 with
 				// 6 rows gives visibleLastIndex 15, and 15 - 6 + 1 = 10.
@@ -168,17 +174,26 @@ public class NewMallActivity extends BaseActivity implements
 								}
 							}).show();
 				}
+			} else if (msg.what == 999 && msg.arg1 != 0) {
+				// A later page that came back empty or failed is asked for again next time.
+				currentPage--;
 			}
 		}
 	};
 
 	int currentPage = 1;
+	/** True while a page is on its way; no further page is asked for until it has come. */
+	boolean loading;
 
 	/**
 	 * State 0 restarts at page 1 with a HUD; any other state moves on one page. currentPage is set
 	 * here, before the worker reads it.
 	 */
 	private void getData(final int state) {
+		if (state != 0 && loading) {
+			return;
+		}
+		loading = true;
 		loadMoreButton.setText("加载更多");
 		if (state == 0) {
 			showProgressHUD("正在加载列表....");
@@ -190,19 +205,19 @@ public class NewMallActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				List<GoodsModel> goods = reqData.getGoodsInfoList("", "", "", "", currentPage);
-				// A null result sends no message, so nothing on screen changes for this call.
+				// The page goes to the handler, which changes items on the main thread; a null
+				// result sends 999 with the state, which closes the refresh header and the HUD.
 				if (goods != null) {
 					Message message = new Message();
 					if (state == 0) {
-						// removeAll with the list itself empties it before page 1 is added.
-						items.removeAll(items);
-						items.addAll(goods);
 						message.what = 0;
 					} else {
-						items.addAll(goods);
 						message.what = 1;
 					}
+					message.obj = goods;
 					handler_adapter.sendMessage(message);
+				} else {
+					handler_adapter.sendMessage(handler_adapter.obtainMessage(999, state, 0));
 				}
 			}
 		});
@@ -211,6 +226,10 @@ public class NewMallActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// the list has no adapter until the first page has loaded
+		if (adapter == null) {
+			return;
+		}
 		// With 20 goods, the footer is at position 20. The next page loads only when scrolling
 		// stops with the footer as the last visible row.
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引

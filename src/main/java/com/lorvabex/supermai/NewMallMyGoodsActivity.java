@@ -59,6 +59,8 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 	private int visibleLastIndex;
 	private int visibleItemCount;
 	int currentPage=1;
+	/** True while a page is on its way; no further page is asked for until it has come. */
+	boolean loading;
 	@Bind(R.id.ll_nodata)
 	LinearLayout ll_nodata;
 	@Override
@@ -102,9 +104,14 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 	}
 	/**
 	 * State 0 resets to page 1 and replaces the list. Any other value advances currentPage and
-	 * appends. The handler gets 0 for replace, 1 for append, or 6 when the page is null or empty.
+	 * appends. The handler gets 0 for replace, 1 for append, or 6 with the state when the page is
+	 * null or empty.
 	 */
 	private void getData(int state) {
+		if (state != 0 && loading) {
+			return;
+		}
+		loading = true;
 		loadMoreButton.setText("数据加载中……");
 		if(state==0){
 			showProgressHUD("正在加载列表....");
@@ -118,18 +125,16 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 				// Runs on a worker thread and reads currentPage when the thread runs.
 				List<GoodsModel> newItems = reqData.getGoodsInfoList("","","",account.getPhone(),currentPage);
 				if(newItems==null||newItems.size()<=0){
-					handler_adapter.sendEmptyMessage(6);
+					handler_adapter.sendMessage(handler_adapter.obtainMessage(6, state, 0));
 				}else{
 					Message message = new Message();		
 					if(state==0){
-						// Removing a list from itself clears it before page 1 is added.
-						items.removeAll(items);
-						items.addAll(newItems);
 						message.what = 0; 
 					}else{
-						items.addAll(newItems);
 						message.what = 1; 
 					}
+					// The handler changes items on the main thread, where the list reads it.
+					message.obj = newItems;
 					handler_adapter.sendMessage(message);
 				}
 		
@@ -152,8 +157,13 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 			super.handleMessage(msg);
 			mPtrFrame.refreshComplete();
 			closeProgressHUD();
+			if(msg.what == 0 || msg.what == 1 || msg.what == 6)
+				loading = false;
 			if(msg.what == 0)
 			{
+				// Removing a list from itself clears it before page 1 is added.
+				items.removeAll(items);
+				items.addAll((List<GoodsModel>) msg.obj);
 				ll_nodata.setVisibility(View.GONE);
 				// Each full reload builds a new adapter, so the delete and pin listeners are
 				// attached again here.
@@ -226,6 +236,7 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 			}
 			else if(msg.what == 1)
 			{
+				items.addAll((List<GoodsModel>) msg.obj);
 				ll_nodata.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				// Keeps the view where it was. For example, visibleLastIndex 9 and
@@ -249,8 +260,16 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 			}else if(msg.what == 5){
 				DialogUtils.ShowDialog(ctx,"置顶失败，请稍后再试。", null);
 		    }else if(msg.what == 6){
-		    	// Leaves the list and adapter as they are. Only the footer text changes.
+				// An empty page 1 (after the last item is deleted, say) empties the list and shows
+				// the no-data view; an empty later page is asked for again next time.
 		    	loadMoreButton.setText("暂无数据");
+				if(msg.arg1 == 0){
+					items.removeAll(items);
+					if(adapter != null)
+						adapter.notifyDataSetChanged();
+					ll_nodata.setVisibility(View.VISIBLE);
+				}else
+					currentPage--;
 		    }else if(msg.what == 8){
 				if(msg.obj.toString().equals("success"))
 				{

@@ -65,6 +65,8 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_zhiding;
     Account account;
     int currentPage=1;
+    /** True while a page is on its way; no further page is asked for until it has come. */
+    boolean loading;
     UserInfo userInfo;
     /**
      * Receives the result of LoadIsUploadMp. Each branch replaces the click listener on
@@ -111,8 +113,9 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
         }
     };
     /**
-     * Receives list pages (what 0 and 1) and the top-action reply (what 2). Every message ends the
-     * pull-to-refresh and the progress HUD.
+     * Receives list pages (what 0 and 1, the page in obj), a page that did not come (what 999, the
+     * state in arg1) and the top-action reply (what 2). Every message ends the pull-to-refresh and
+     * the progress HUD.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler_adapter = new Handler() {
@@ -121,7 +124,14 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             mPtrFrame.refreshComplete();
             closeProgressHUD();
+            if (msg.what != 2) {
+                loading = false;
+            }
             if (msg.what == 0) {
+                // The list is emptied in place rather than replaced, because the adapter
+                // and the item click handler hold this same list object.
+                items.removeAll(items);
+                items.addAll((List<UserInfo>) msg.obj);
                 // The adapter wraps the shared items list itself, so later appends to items only
                 // need notifyDataSetChanged.
                 adapter = new QunAdapter(NewQunActivity.this, items);
@@ -134,6 +144,7 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
             } else if (msg.what == 1) {
+                items.addAll((List<UserInfo>) msg.obj);
                 adapter.notifyDataSetChanged();
                 // This equals the firstVisibleItem from the last onScroll, so the view stays on
                 // the same top row after new rows arrive.
@@ -150,6 +161,9 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
                 } else
                     DialogUtils.ShowDialog(ctx, "置顶失败", null);
 
+            } else if (msg.what == 999 && msg.arg1 != 0) {
+                // A later page that came back empty or failed is asked for again next time.
+                currentPage--;
             }
         }
     };
@@ -260,11 +274,15 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * state 0 reloads from page 1 and shows the HUD. Any other state fetches the next page. When
-     * the request returns null no message is sent, so currentPage stays advanced and the list is
+     * the request returns null, 999 closes the HUD and steps a later page back, and the list is
      * unchanged.
      */
     private void getData(final int state)
     {
+        if (state != 0 && loading) {
+            return;
+        }
+        loading = true;
         loadMoreButton.setText("加载更多");
         if (state == 0) {
             showProgressHUD("正在加载列表....");
@@ -279,17 +297,15 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
                 if (items1 != null) {
                     Message message = new Message();
                     if (state == 0) {
-                        // The list is emptied in place rather than replaced, because the adapter
-                        // and the item click handler hold this same list object.
-                        items.removeAll(items);
-                        items.addAll(items1);
                         message.what = 0;
                     } else {
-                        items.addAll(items1);
                         message.what = 1;
                     }
-                    message.obj = "";
+                    // The handler changes items on the main thread, where the list reads it.
+                    message.obj = items1;
                     handler_adapter.sendMessage(message);
+                } else {
+                    handler_adapter.sendMessage(handler_adapter.obtainMessage(999, state, 0));
                 }
             }
         });

@@ -61,6 +61,8 @@ public class NewsActivity extends BaseActivity implements
      * 1-based page number sent to the server. It is reset to 1 by getData(0).
      */
     int currentPage = 1;
+    /** True while a page is on its way; no further page is asked for until it has come. */
+    boolean loading;
     private NewsListAdapter newsListAdapter;
     private List<NewsModel> newslist;
     private int curIndex = 0;
@@ -137,12 +139,16 @@ public class NewsActivity extends BaseActivity implements
      * A state of 0 reloads from page 1 with a progress HUD. Any other value fetches the next page.
      */
     private void getData(final int state) {
+        if (state != 0 && loading) {
+            return;
+        }
+        loading = true;
         loadMoreButton.setText(getResources().getText(R.string.p2refresh_head_load_more));
         if (state == 0) {
             showProgressHUD(getResources().getString(R.string.loadinglist));
             currentPage = 1;
         } else {
-            // The page is advanced before the request and is not rolled back if it fails.
+            // The page is advanced before the request and stepped back if it fails or is empty.
             currentPage++;
         }
         newsService.getNewsList(currentPage, new ICStringCallback(ctx) {
@@ -150,6 +156,9 @@ public class NewsActivity extends BaseActivity implements
             public void onError(Call call, Exception e) {
                 handleError(e);
                 closeProgressHUD();
+                if (state != 0) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -164,6 +173,7 @@ public class NewsActivity extends BaseActivity implements
                 super.onAfter();
                 // Ends the pull-to-refresh animation whatever the result.
                 mPtrFrame.refreshComplete();
+                loading = false;
             }
 
             @Override
@@ -209,16 +219,21 @@ public class NewsActivity extends BaseActivity implements
                             }
                             DatabaseManager.getInstance().insertAll(newslist);
                         } else {
-                            // An empty first page hides the whole frame. An empty later page only
-                            // sets the footer text to nodata.
+                            // An empty first page hides the whole frame. An empty later page sets
+                            // the footer text to nodata and is asked for again next time.
                             if (currentPage == 1) {
                                 mPtrFrame.setVisibility(View.GONE);
+                            } else {
+                                currentPage--;
                             }
                             loadMoreButton.setText(getResources().getString(R.string.nodata));
                         }
                         newsListAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.show(ctx, jsonObject.optString("msg"));
+                        if (state != 0) {
+                            currentPage--;
+                        }
                     }
                 } catch (JSONException e) {
                     ToastUtils.show(ctx, ctx.getResources().getString(R.string.dataerr));

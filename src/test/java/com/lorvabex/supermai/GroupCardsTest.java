@@ -4,14 +4,24 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.lorvabex.supermai.db.DatabaseManager;
 import com.lorvabex.supermai.entity.UserInfo;
+import com.lorvabex.supermai.util.Contast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +48,34 @@ public class GroupCardsTest extends DirectoryTestBase {
         idleFor(800);
         assertTrue(rows(a) >= before);
         assertTrue(row(a, "王五") >= 0);
+    }
+
+    /** Job 28 with the server down: the HUD closes; back up, two stops at the footer load one page. */
+    @Test
+    public void groupCardsServerDownThenOnePageAtATime() throws Exception {
+        File qr = File.createTempFile("gqr", ".png");
+        Files.write(qr.toPath(), new byte[]{1, 2, 3});
+        for (int i = 10; i < 31; i++) { // three pages
+            MallTeamsBase.register("139000700" + i);
+            UploadUtils.formUpload(server.baseUrl() + "/upload", Map.of("userid", "139000700" + i), Map.of("wxingroupewm", qr.getPath()));
+        }
+        String base = Contast.baseurl;
+        NewQunActivity a;
+        try {
+            Contast.baseurl = MallTeamsBase.refusedBaseUrl();
+            a = Robolectric.buildActivity(NewQunActivity.class).setup().get();
+            idleUntil(() -> !MallTeamsBase.hudShowing());
+        } finally {
+            Contast.baseurl = base;
+        }
+        ((PtrFrameLayout) a.findViewById(R.id.store_house_ptr_frame)).autoRefresh(true);
+        idleUntil(() -> rows(a) > 0);
+        a.onScroll(list(a), 0, 11, 11);
+        a.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        a.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> "加载更多...".equals(((TextView) a.findViewById(R.id.loadMoreButton)).getText().toString()));
+        assertEquals(20, rows(a));
+        assertEquals(2, a.currentPage);
     }
 
     @Test
@@ -79,6 +117,19 @@ public class GroupCardsTest extends DirectoryTestBase {
         assertEquals(server.userField("13800000003", "headimgurl"), photo.getStringExtra("imgs"));
         Activity viewer = Robolectric.buildActivity(PhotoviewActivity.class, photo).setup().get();
         assertTrue(screenText(viewer).contains("1/1"));
+    }
+
+    /** Job 32 after logging in from the card's own prompt: the avatar opens with no second prompt. */
+    @Test
+    public void ownerAvatarAfterLoginFromThePrompt() {
+        Activity card = openCard(openGroups(), "王五");
+        card.findViewById(R.id.iv_usericon).performClick();
+        confirm();
+        ShadowActivity.IntentForResult start = shadowOf(card).getNextStartedActivityForResult();
+        login("13800000001");
+        shadowOf(card).receiveResult(start.intent, Activity.RESULT_OK, null);
+        card.findViewById(R.id.iv_usericon).performClick();
+        assertEquals(PhotoviewActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

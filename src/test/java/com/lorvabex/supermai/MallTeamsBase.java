@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +78,13 @@ abstract class MallTeamsBase extends AppTest {
         }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A base URL on a loopback port where nothing listens, so every request fails. */
+    static String refusedBaseUrl() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/api";
         }
     }
 
@@ -188,18 +197,30 @@ abstract class MallTeamsBase extends AppTest {
 
     /** The picture control, then the album in its menu, answered with a file of this many bytes. */
     static File pickFromAlbum(Activity a, int pictureControl, int bytes) throws Exception {
-        Robolectric.setupContentProvider(Album.class, "tmall.album");
         File f = File.createTempFile("album", ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[bytes]);
         }
+        pickFromAlbum(a, pictureControl, f.getPath());
+        return f;
+    }
+
+    /** The same pick, answered with this path in the DATA column (null: the provider gives none). */
+    static void pickFromAlbum(Activity a, int pictureControl, String path) {
+        Robolectric.setupContentProvider(Album.class, "tmall.album");
         a.findViewById(pictureControl).performClick();
         clickText(dialog().getWindow().getDecorView(), a.getString(R.string.useralbums));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picked = Uri.parse("content://tmall.album/image").buildUpon().appendQueryParameter("path", f.getPath()).build();
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        return f;
+        Uri.Builder picked = Uri.parse("content://tmall.album/image").buildUpon();
+        if (path != null) picked.appendQueryParameter("path", path);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked.build()));
+    }
+
+    /** Whether the latest dialog, the progress HUD where no other shows, is still up. */
+    static boolean hudShowing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     /** Plays the gallery's content provider: one row whose DATA column is the picked file. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvabex.supermai.entity.GoodsModel;
+import com.lorvabex.supermai.util.Contast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -241,6 +242,32 @@ public class MallTest extends MallTeamsBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Job 41 with the server down: the HUD closes and a scroll finds no list; back up, two stops at the footer load one page. */
+    @Test
+    public void allGoodsServerDownThenOnePageAtATime() throws Exception {
+        register("13900050013");
+        for (int i = 1; i <= 21; i++) publish("13900050013", "七货" + i, "其他");
+        String base = Contast.baseurl;
+        NewMallActivity mall;
+        try {
+            Contast.baseurl = refusedBaseUrl();
+            mall = Robolectric.buildActivity(NewMallActivity.class).setup().get();
+            idleUntil(() -> !hudShowing());
+        } finally {
+            Contast.baseurl = base;
+        }
+        ListView lv = (ListView) mall.findViewById(R.id.lv_oranList);
+        mall.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((PtrFrameLayout) mall.findViewById(R.id.store_house_ptr_frame)).autoRefresh(true);
+        idleUntil(() -> lv.getCount() - 1 == 10);
+        mall.onScroll(lv, 0, 11, 11);
+        mall.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        mall.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> "加载更多...".equals(((TextView) mall.findViewById(R.id.loadMoreButton)).getText().toString()));
+        assertEquals(20, lv.getCount() - 1);
+        assertEquals(2, mall.currentPage);
     }
 
     /** Job 43: the seller's QR and WeChat ID, behind login. */

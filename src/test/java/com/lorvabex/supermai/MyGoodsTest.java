@@ -1,6 +1,7 @@
 package com.lorvabex.supermai;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.lorvabex.supermai.entity.Account;
@@ -159,5 +160,33 @@ public class MyGoodsTest extends MallTeamsBase {
                 "goodsid", MallTest.goods("五号后发").getString("seqid")));
         stale.findViewById(R.id.btn_del).performClick();
         idleUntil(() -> "删除失败，请稍后再试。".equals(dialogMessage()));
+    }
+
+    /** Job 45: deleting my last item empties the list and shows the no-data view. */
+    @Test
+    public void deletingMyLastGoodsShowsNoData() throws Exception {
+        register("13900050031");
+        http("/goodsupload", "userid", "13900050031", "goodsname", "五号唯一", "goodstypename", "其他",
+                "scprice", "2", "price", "1", "basicinfo", "x");
+        login("13900050031");
+        Activity mine = Robolectric.buildActivity(NewMallMyGoodsActivity.class).setup().get();
+        idleUntil(() -> MallTest.position(list(mine), "五号唯一") >= 0);
+        row(list(mine), "五号唯一").findViewById(R.id.btn_del).performClick();
+        idleUntil(() -> mine.findViewById(R.id.ll_nodata).isShown());
+        assertEquals(-1, MallTest.position(list(mine), "五号唯一"));
+    }
+
+    /** Job 48 for an item gone meanwhile: the HUD closes, a pick without a path is left out, saving says so. */
+    @Test
+    public void editingAGoneItemSaysSo() {
+        login("13800000001");
+        Activity form = Robolectric.buildActivity(NewGoodsMyUploadFilesActivity.class,
+                new Intent().putExtra("seqid", "987654")).setup().get();
+        idleUntil(() -> !hudShowing());
+        pickFromAlbum(form, R.id.goodsimageView, (String) null);
+        int[] fields = {R.id.txt_goodsname, R.id.txt_scprice, R.id.txt_price, R.id.txt_basicinfo};
+        for (int f : fields) set(form, f, "1");
+        form.findViewById(R.id.uploadImage).performClick();
+        assertEquals("数据加载失败，请退出后重试！", toast());
     }
 }

@@ -9,9 +9,18 @@ import android.widget.TextView;
 
 import com.lorvabex.supermai.db.DatabaseManager;
 import com.lorvabex.supermai.entity.NewsModel;
+import com.lorvabex.supermai.util.Contast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +61,41 @@ public class NewsTest extends PromoTestBase {
         assertEquals(10, DatabaseManager.getInstance().getQueryAll(NewsModel.class).size());
 
         firstRowOpensArticle(news, list);
+    }
+
+    /** A failed next page is asked for again; two stops at the footer ask for one page (here every page holds 10). */
+    @Test
+    public void newsNextPageAfterAFailureAndTwoStops() throws Exception {
+        String row = "{\"id\":1,\"hit\":1,\"title\":\"t\",\"add_date\":\"d\",\"url\":\"u\"}";
+        byte[] page = ("{\"code\":\"0\",\"list\":[" + String.join(",", Collections.nCopies(10, row)) + "]}")
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer tens = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tens.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        tens.start();
+        String base = Contast.baseurl;
+        try {
+            Contast.baseurl = "http://127.0.0.1:" + tens.getAddress().getPort() + "/api";
+            NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+            ListView list = news.findViewById(R.id.list_news);
+            idleUntil(() -> list.getAdapter().getCount() == 11);
+            news.onScroll(list, 1, 10, 11);
+            Contast.baseurl = MallTeamsBase.refusedBaseUrl();
+            news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, news.currentPage);
+            Contast.baseurl = "http://127.0.0.1:" + tens.getAddress().getPort() + "/api";
+            news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            idleUntil(() -> list.getAdapter().getCount() == 21);
+            assertEquals(2, news.currentPage);
+        } finally {
+            Contast.baseurl = base;
+            tens.stop(0);
+        }
     }
 
     @Test
