@@ -163,9 +163,16 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         result.cancel();
                     }
                 });
+                // A touch outside cancels the dialog, and that cancels the prompt too.
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
 
-                // As in onJsConfirm, swallowing keys leaves the two buttons as the only way to
-                // resolve the prompt.
+                // As in onJsConfirm, swallowing keys leaves the buttons and a touch outside as
+                // the only ways to resolve the prompt.
                 b.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode,
@@ -231,6 +238,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 case 1:
+                    closeProgressHUD();
                     ToastUtils.show(ctx, "数据加载失败，请退出后重试！");
                     break;
             }

@@ -113,8 +113,8 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
     }
 
     /**
-     * Queries on a worker thread and posts to handler_adapter only for a non-null, non-empty list;
-     * otherwise nothing is posted and goodsModel stays unset.
+     * Queries on a worker thread and posts a non-null, non-empty list to handler_adapter as 0;
+     * otherwise it posts 1, which only closes the HUD, and goodsModel stays unset.
      */
     private void LoadGoosdInfo() {
         new Thread(new Runnable() {
@@ -126,6 +126,8 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
                     msg.what = 0;
                     msg.obj = items;
                     handler_adapter.sendMessage(msg);
+                } else {
+                    handler_adapter.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -178,6 +180,7 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
+                closeProgressHUD();
             }
 
             @Override
@@ -225,6 +228,10 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
                     // Parse errors are only logged; the adapter may then stay null, and UploadShop
                     // asks for a type.
                     LogUtils.i(ex.getMessage());
+                }
+                // Without types the goods info never loads, so nothing else closes the HUD.
+                if (goodsTypeAdapter == null) {
+                    closeProgressHUD();
                 }
             }
         });
@@ -333,6 +340,10 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
         info.setBasicinfo(basicinfo);
         info.setGoodstypename(goodsTypeAdapter.getSel().getMall_goods_typename());
         // goodsModel is set only after the goods info load has been bound.
+        if (goodsModel == null) {
+            ToastUtils.show(ctx, "数据加载失败，请退出后重试！");
+            return;
+        }
         info.setGoodsid(goodsModel.getSeqid() + "");
         UploadGoodTask task = new UploadGoodTask(this, info, "正在提交……");
         task.setOnFinishedUploadListener(new UploadGoodTask.OnFinishedUploadListener() {
@@ -385,7 +396,10 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
                     actualimagecursor.moveToFirst();
                     String img_path = actualimagecursor
                             .getString(actual_image_column_index);
-                    Upload(img_path);
+                    // A provider may give no path; the pick is then left out.
+                    if (img_path != null) {
+                        Upload(img_path);
+                    }
                 }
                 break;
             case 5:

@@ -398,7 +398,10 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
                     actualimagecursor.moveToFirst();
                     String img_path = actualimagecursor.getString(actual_image_column_index);
 
-                    Upload(img_path);
+                    // A provider may give no path; the pick is then left out.
+                    if (img_path != null) {
+                        Upload(img_path);
+                    }
 
                 }
                 break;

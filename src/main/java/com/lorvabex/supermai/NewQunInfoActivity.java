@@ -180,4 +180,14 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The login return. If no Account row exists, account keeps its previous value.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
+                account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            }
+        }
+    }
 }

@@ -320,6 +320,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                         } else
                                             ToastUtils.show(PublishActivity.this.ctx, audioPath);
                                     } catch (Exception e) {
+                                        ToastUtils.show(PublishActivity.this.ctx, "出错了");
                                     }
                                 }
                             });

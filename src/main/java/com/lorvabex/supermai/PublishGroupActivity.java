@@ -189,6 +189,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
             account.setWxingroupewm_desc(userInfo.getWxingroupewm_desc());
             account.setWxinid(userInfo.getWxinid());
             account.setWxinewm(userInfo.getWxinewm());
+            DatabaseManager.getInstance().update(account);
         }
         // isfinisih is set only after a successful upload, so an ordinary load leaves the activity
         // open.

@@ -141,6 +141,18 @@ public class TeamsTest extends MallTeamsBase {
         assertNull(shadowOf((WebView) none.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
+    /** Job 35: a prompt closed by a touch outside still answers the page. */
+    @Test
+    public void teamPagePromptClosedOutside() throws Exception {
+        Activity page = Robolectric.buildActivity(GroupActivity.class, new Intent().putExtra("seqid", "1")).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webView1);
+        JsPromptResult prompt = jsResult(JsPromptResult.class, new boolean[1], 0);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "您的微信号", "", prompt));
+        ShadowDialog.getLatestDialog().cancel();
+        idleFor(50);
+        assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends JsResult> T jsResult(Class<T> c, boolean[] done, int i) throws Exception {
         Class<?> rr = Class.forName("android.webkit.JsResult$ResultReceiver");
@@ -265,6 +277,15 @@ public class TeamsTest extends MallTeamsBase {
         assertEquals(team.getString("seqid"), edited.getString("seqid"));
         assertEquals("五队改名", edited.getString("group_name"));
         assertEquals(team.getString("logo"), edited.getString("logo"));
+    }
+
+    /** Job 37: an album pick whose provider gives no file path is left out; the form stays. */
+    @Test
+    public void teamLogoPickWithoutPath() {
+        login("13800000001");
+        Activity form = Robolectric.buildActivity(NewGroupUploadFilesActivity.class).setup().get();
+        pickFromAlbum(form, R.id.groupimageView, (String) null);
+        assertFalse(form.isFinishing());
     }
 
     /** Jobs 38 and 39: my team's form pins it to the top and lists its members. */
