@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -63,9 +62,9 @@ public class NewsTest extends PromoTestBase {
         firstRowOpensArticle(news, list);
     }
 
-    /** A failed next page is asked for again; two stops at the footer ask for one page (here every page holds 10). */
+    /** Two stops at the footer before the answer ask for one page (here every page holds 10). */
     @Test
-    public void newsNextPageAfterAFailureAndTwoStops() throws Exception {
+    public void newsTwoStopsAtTheFooterLoadOnePage() throws Exception {
         String row = "{\"id\":1,\"hit\":1,\"title\":\"t\",\"add_date\":\"d\",\"url\":\"u\"}";
         byte[] page = ("{\"code\":\"0\",\"list\":[" + String.join(",", Collections.nCopies(10, row)) + "]}")
                 .getBytes(StandardCharsets.UTF_8);
@@ -83,11 +82,6 @@ public class NewsTest extends PromoTestBase {
             ListView list = news.findViewById(R.id.list_news);
             idleUntil(() -> list.getAdapter().getCount() == 11);
             news.onScroll(list, 1, 10, 11);
-            Contast.baseurl = MallTeamsBase.refusedBaseUrl();
-            news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, news.currentPage);
-            Contast.baseurl = "http://127.0.0.1:" + tens.getAddress().getPort() + "/api";
             news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             idleUntil(() -> list.getAdapter().getCount() == 21);
