@@ -1,6 +1,7 @@
 package com.lorvabex.supermai;
 
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
@@ -15,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -78,6 +82,30 @@ public abstract class AppTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
         ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+    }
+
+
+    /** A base URL on a loopback port where nothing listens, so every request fails. */
+    static String refusedBaseUrl() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/api";
+        }
+    }
+
+    /** A screen's Handler field (the one its worker posts to). */
+    static Handler handler(Object screen, String name) throws Exception {
+        Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (Handler) f.get(screen);
+    }
+
+    /** Waits, with the main looper standing still, until a worker has posted message what to h. */
+    static void awaitPosted(Handler h, int what) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!h.hasMessages(what)) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(5_000_000);
+        }
     }
 
     /**

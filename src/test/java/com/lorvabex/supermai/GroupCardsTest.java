@@ -62,7 +62,7 @@ public class GroupCardsTest extends DirectoryTestBase {
         String base = Contast.baseurl;
         NewQunActivity a;
         try {
-            Contast.baseurl = MallTeamsBase.refusedBaseUrl();
+            Contast.baseurl = refusedBaseUrl();
             a = Robolectric.buildActivity(NewQunActivity.class).setup().get();
             idleUntil(() -> !MallTeamsBase.hudShowing());
         } finally {

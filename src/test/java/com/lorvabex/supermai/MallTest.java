@@ -21,13 +21,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -128,22 +127,6 @@ public class MallTest extends MallTeamsBase {
         }
     }
 
-    /** A screen's Handler field (the one its worker posts to). */
-    static Handler handler(Object screen, String name) throws Exception {
-        Field f = screen.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (Handler) f.get(screen);
-    }
-
-    /** Waits, with the main looper standing still, until a worker has posted message what to h. */
-    static void awaitPosted(Handler h, int what) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!h.hasMessages(what)) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(5_000_000);
-        }
-    }
-
     /** A tab loads page 1 once; only a pull loads it again. */
     @Test
     public void tabLoadsItsFirstPageOnce() {
@@ -159,8 +142,7 @@ public class MallTest extends MallTeamsBase {
     /** Closing the mall while a pull's page is on its way. */
     @Test
     public void mallClosedBeforeAPullComesBack() throws Exception {
-        org.robolectric.android.controller.ActivityController<NewMall2Activity> c =
-                Robolectric.buildActivity(NewMall2Activity.class).setup();
+        ActivityController<NewMall2Activity> c = Robolectric.buildActivity(NewMall2Activity.class).setup();
         idleUntil(() -> position((ListView) c.get().findViewById(R.id.list_news), "纯棉T恤") >= 0);
         ViewPager pager = c.get().findViewById(R.id.main_pager);
         Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 0);

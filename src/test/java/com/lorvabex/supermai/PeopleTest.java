@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,15 +100,8 @@ public class PeopleTest extends DirectoryTestBase {
     public void reloadChangesRowsOnlyWithItsMessage() throws Exception {
         UserCenterActivity a = (UserCenterActivity) openPeople();
         int before = rows(a);
-        Field f = UserCenterActivity.class.getDeclaredField("handler_adapter1");
-        f.setAccessible(true);
-        Handler h = (Handler) f.get(a);
         a.onActivityResult(1, 1, new Intent().putExtra("city", "杭州"));
-        long end = System.currentTimeMillis() + 15000;
-        while (!h.hasMessages(0)) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(20_000_000);
-        }
+        awaitPosted(handler(a, "handler_adapter1"), 0);
         assertEquals(before, rows(a));
         idleUntil(() -> row(a, "张三") < 0 && row(a, "李四") == 0);
     }

@@ -105,11 +105,11 @@ public class RechargeTest extends PromoTestBase {
 
     // 53, 54: a charge tap after the package list failed to load
     @Test
-    public void chargeWithoutPackagesSaysNoData() {
+    public void chargeWithoutPackagesSaysNoData() throws Exception {
         login("13800000002");
         for (Class<? extends Activity> type : Arrays.asList(JifenRechargeActivity.class, RechargeActivity.class)) {
             String base = Contast.baseurl;
-            Contast.baseurl = "http://127.0.0.1:1/api";
+            Contast.baseurl = refusedBaseUrl();
             Activity screen;
             try {
                 ShadowToast.reset();

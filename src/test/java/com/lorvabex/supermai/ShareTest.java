@@ -1,5 +1,6 @@
 package com.lorvabex.supermai;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,7 +124,7 @@ public class ShareTest extends PromoTestBase {
             qr = tab(c.get(), ShareFragment.class);
             c.pause().stop().destroy();
         }
-        MallTest.awaitPosted(MallTest.handler(qr, "handler_adapter1"), 0);
+        awaitPosted(handler(qr, "handler_adapter1"), 0);
         idleFor(300);
     }
 
@@ -143,9 +145,8 @@ public class ShareTest extends PromoTestBase {
     @Test
     public void qrAddressAfterLeavingStartsNoPictureLoad() {
         login("13800000001");
-        org.robolectric.android.controller.ActivityController<ShareActivity> c =
-                Robolectric.buildActivity(ShareActivity.class).create();
-        android.app.Dialog hud = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class).create();
+        Dialog hud = ShadowDialog.getLatestDialog();
         c.get().finish();
         c.destroy();
         idleUntil(() -> !hud.isShowing());
@@ -192,7 +193,7 @@ public class ShareTest extends PromoTestBase {
         Object first = ranking.getAdapter().getItem(0);
         Fragment tab = tab(page, PhFragment.class);
         ((PtrFrameLayout) tab.getView().findViewById(R.id.ptr_frame)).autoRefresh(true);
-        MallTest.awaitPosted(MallTest.handler(tab, "handler_adapter"), 0);
+        awaitPosted(handler(tab, "handler_adapter"), 0);
         assertSame(first, ranking.getAdapter().getItem(0));
         idleUntil(() -> ranking.getAdapter().getItem(0) != first);
 
@@ -200,7 +201,7 @@ public class ShareTest extends PromoTestBase {
             ((PtrFrameLayout) tab.getView().findViewById(R.id.ptr_frame)).autoRefresh(true);
             c.pause().stop().destroy();
         }
-        MallTest.awaitPosted(MallTest.handler(tab, "handler_adapter"), 0);
+        awaitPosted(handler(tab, "handler_adapter"), 0);
         idleFor(300);
     }
 }
