@@ -41,11 +41,11 @@ public class ClearContactTask extends AsyncTask<Void, String, String> {
                 if(name!=null&&name.startsWith(ctx.getResources().getString(R.string.app_name))){
                     int id = cur.getInt(cur.getColumnIndex("name_raw_contact_id"));
 
-                    String raw_id = cur.getString(cur.getColumnIndex("_id"));
+                    String contact_id = cur.getString(cur.getColumnIndex("_id"));
                     // Two deletes run per match: one removes the raw contacts of this contact
                     // row's _id, and the other uses its name_raw_contact_id.
                     String where = ContactsContract.RawContacts.CONTACT_ID + " =?"; // 删除条件
-                    String[] whereparams = new String[] { raw_id };
+                    String[] whereparams = new String[] { contact_id };
                     ctx.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,  where, whereparams);
                     ctx.getContentResolver().delete(ContentUris.withAppendedId(
                             ContactsContract.RawContacts.CONTENT_URI, id), null, null);
