@@ -23,7 +23,7 @@ import java.util.List;
 public class ShowMenu {
     Context ctx;
     UserInfo userInfo;
-    BottomMenuDialog d5;
+    BottomMenuDialog menuDialog;
     Account account;
     public ShowMenu(Context context, UserInfo userInfo){
          ctx=context;
@@ -34,7 +34,7 @@ public class ShowMenu {
     }
     public void ShowMenuInfo(){
 
-        d5 = new BottomMenuDialog.Builder(ctx)
+        menuDialog = new BottomMenuDialog.Builder(ctx)
                 .setTitle("请选择你要操作的项")
                 .addMenu("添加到通讯录", new View.OnClickListener() {
                     @Override
@@ -65,7 +65,7 @@ public class ShowMenu {
                                     }
                                 }
                             });
-                            d5.dismiss();
+                            menuDialog.dismiss();
                         }
                     }
                 })
@@ -79,12 +79,12 @@ public class ShowMenu {
                         if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(userInfo)) {
                             DatabaseManager.getInstance().insert(userInfo);
                         }
-                        d5.dismiss();
+                        menuDialog.dismiss();
                     }
                 })
                 .create();
 
-        d5.show();
+        menuDialog.show();
     }
 
     /**
@@ -92,7 +92,7 @@ public class ShowMenu {
      */
     public void ShowQunMenuInfo(){
 
-        d5 = new BottomMenuDialog.Builder(ctx)
+        menuDialog = new BottomMenuDialog.Builder(ctx)
                 .setTitle("请选择你要操作的项")
                 .addMenu("保存二维码到相册", new View.OnClickListener() {
                     @Override
@@ -102,12 +102,12 @@ public class ShowMenu {
                         if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(userInfo)) {
                             DatabaseManager.getInstance().insert(userInfo);
                         }
-                        d5.dismiss();
+                        menuDialog.dismiss();
                     }
                 })
                 .create();
 
-        d5.show();
+        menuDialog.show();
     }
 
 }
