@@ -69,7 +69,7 @@ public class ShareUtil extends PopupWindow {
         api = WXAPIFactory.createWXAPI(act, "WX_APP_ID", true);
         api.registerApp("WX_APP_ID");
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size()>0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             phone = account.getPhone();
         }
         ym = SharedPreferencesUtils.getParam(act, "ym","").toString();
@@ -236,7 +236,7 @@ public class ShareUtil extends PopupWindow {
      */
     private void PostBack(){
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size()>0) {
-            final Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            final Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             loginService=new UserService();
             boolean isSharescore=(boolean) SharedPreferencesUtils.getParam(act, "getShareScore", false);
             if(isSharescore){

@@ -29,7 +29,7 @@ public class ShowMenu {
          ctx=context;
          this.userInfo=userInfo;
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0) {
-            account =(Account)  DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
     }
     public void ShowMenuInfo(){
