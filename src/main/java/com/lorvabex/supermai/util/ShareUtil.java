@@ -51,7 +51,7 @@ public class ShareUtil extends PopupWindow {
     private View.OnClickListener wxclick;
     private IWXAPI api;
     String phone="";
-    UserService loginService;
+    UserService userService;
     Account account;
     private String ym="";
     String text="";
@@ -237,11 +237,11 @@ public class ShareUtil extends PopupWindow {
     private void PostBack(){
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size()>0) {
             final Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
-            loginService=new UserService();
+            userService=new UserService();
             boolean isSharescore=(boolean) SharedPreferencesUtils.getParam(act, "getShareScore", false);
             if(isSharescore){
                 SharedPreferencesUtils.setParam(act, "getShareScore", false);
-                loginService.getShareScore(account.getUserid_aes(), new ICStringCallback(act) {
+                userService.getShareScore(account.getUserid_aes(), new ICStringCallback(act) {
                     @Override
                     public void onResponse(String s) {
                         super.onResponse(s);
@@ -262,7 +262,7 @@ public class ShareUtil extends PopupWindow {
                 Intent intent = new Intent();
                 intent.setAction("sharesuccess");
                 act.sendBroadcast(intent);
-                loginService.ShareBack(account.getPhone(), new ICStringCallback(act) {
+                userService.ShareBack(account.getPhone(), new ICStringCallback(act) {
                     @Override
                     public void onResponse(String s) {
                         super.onResponse(s);
