@@ -253,7 +253,7 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<UserInfo> items=reqData.getUserInf2oList("","","","",account.getPhone(),1);
+                    List<UserInfo> items=reqData.getUserInfo2List("","","","",account.getPhone(),1);
                     if (items!=null&&items.size()>0) {
                         Message message = new Message();
                         message.what = 3;

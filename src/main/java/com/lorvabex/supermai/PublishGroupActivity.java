@@ -124,7 +124,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<UserInfo> userlist = reqData.getUserInf2oList("", "", "", "", accout.getPhone(), 1);
+                List<UserInfo> userlist = reqData.getUserInfo2List("", "", "", "", accout.getPhone(), 1);
                 if (userlist != null && userlist.size() > 0) {
                     Message message = new Message();
                     message.what = 0;

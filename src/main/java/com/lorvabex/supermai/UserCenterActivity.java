@@ -291,7 +291,7 @@ public class UserCenterActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					List<UserInfo> userlist=reqData.getUserInf2oList("", "", "", "",account.getPhone(), 1);
+					List<UserInfo> userlist=reqData.getUserInfo2List("", "", "", "",account.getPhone(), 1);
 					if (userlist!=null&&userlist.size()>0){
 						Message msg=new Message();
 						msg.what=3;

@@ -258,7 +258,7 @@ public class reqData {
 		return retlist;
 	}
 	
-	public static List<UserInfo> getUserInf2oList(String province,String city,String sex,String key,String userid,int cpage){
+	public static List<UserInfo> getUserInfo2List(String province,String city,String sex,String key,String userid,int cpage){
 		List<UserInfo> retlist=null;
 		try {
 			String url = Contast.baseurl + "/fans.jsp?province="
