@@ -18,8 +18,8 @@ public class DialogUtils {
     private KProgressHUD kProgressHUD;
     private Context context;
 
-    public DialogUtils(Context context1) {
-        context = context1;
+    public DialogUtils(Context context) {
+        this.context = context;
     }
 
     /**
