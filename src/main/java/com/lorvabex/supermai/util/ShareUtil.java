@@ -84,11 +84,11 @@ public class ShareUtil extends PopupWindow {
     public void ShowShareDialog(){
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         window = inflater.inflate(R.layout.view_actionsheets, null);
-        RelativeLayout r1 = ((RelativeLayout) window.findViewById(R.id.rl_1));
-        RelativeLayout r2 = ((RelativeLayout) window.findViewById(R.id.rl_2));
-        RelativeLayout r3 = ((RelativeLayout) window.findViewById(R.id.rl_3));
-        RelativeLayout r4 = ((RelativeLayout) window.findViewById(R.id.rl_4));
-        TextView cancel = (TextView) window.findViewById(R.id.cancel);
+        RelativeLayout r1 = window.findViewById(R.id.rl_1);
+        RelativeLayout r2 = window.findViewById(R.id.rl_2);
+        RelativeLayout r3 = window.findViewById(R.id.rl_3);
+        RelativeLayout r4 = window.findViewById(R.id.rl_4);
+        TextView cancel = window.findViewById(R.id.cancel);
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,13 +295,13 @@ public class ShareUtil extends PopupWindow {
 
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         window = inflater.inflate(R.layout.view_actionsheets, null);
-        RelativeLayout r1 = ((RelativeLayout) window.findViewById(R.id.rl_1));
-        RelativeLayout r2 = ((RelativeLayout) window.findViewById(R.id.rl_2));
-        RelativeLayout r3 = ((RelativeLayout) window.findViewById(R.id.rl_3));
-        RelativeLayout r4 = ((RelativeLayout) window.findViewById(R.id.rl_4));
-        TextView tv_hint= (TextView)window.findViewById(R.id.tv_hint);
+        RelativeLayout r1 = window.findViewById(R.id.rl_1);
+        RelativeLayout r2 = window.findViewById(R.id.rl_2);
+        RelativeLayout r3 = window.findViewById(R.id.rl_3);
+        RelativeLayout r4 = window.findViewById(R.id.rl_4);
+        TextView tv_hint= window.findViewById(R.id.tv_hint);
         tv_hint.setVisibility(View.GONE);
-        TextView cancel = (TextView) window.findViewById(R.id.cancel);
+        TextView cancel = window.findViewById(R.id.cancel);
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

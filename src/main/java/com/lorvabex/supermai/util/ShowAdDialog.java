@@ -53,8 +53,8 @@ public class ShowAdDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_dialog_content);
-        msg_title=(ImageView)findViewById(R.id.msg_title);
-        msg_content=(ImageView)findViewById(R.id.msg_content);
+        msg_title=findViewById(R.id.msg_title);
+        msg_content=findViewById(R.id.msg_content);
         msg_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
