@@ -57,7 +57,7 @@ public class ShareUtil extends PopupWindow {
     String text="";
     String link="";
     String picurl="";
-    Platform weixin =null ;
+    Platform platform =null ;
     Platform.ShareParams wechat;
     /**
      * Reads only the first stored Account. With no account, phone stays "", so share links end in
@@ -139,9 +139,9 @@ public class ShareUtil extends PopupWindow {
                 }else {
                     wechat.setImageUrl("http://app.example/api/upload/share_icon.png");
                     wechat.setImagePath(picurl);
-                    weixin = ShareSDK.getPlatform(act,Wechat.NAME);
-                    weixin.share(wechat);
-                    // ShareBack attaches its listener to whatever weixin holds, so weixin must be
+                    platform = ShareSDK.getPlatform(act,Wechat.NAME);
+                    platform.share(wechat);
+                    // ShareBack attaches its listener to whatever platform holds, so platform must be
                     // assigned before this call. Codes used here: 2 friend, 1 moments, 4 QZone, 3
                     // QQ.
                     ShareBack(2);
@@ -162,8 +162,8 @@ public class ShareUtil extends PopupWindow {
                     // Only the moments row sets this flag. PostBack reads and clears it, so the
                     // score request follows a moments share only.
                     SharedPreferencesUtils.setParam(act, "getShareScore", true);
-                    weixin = ShareSDK.getPlatform(act, WechatMoments.NAME);
-                    weixin.share(wechat);
+                    platform = ShareSDK.getPlatform(act, WechatMoments.NAME);
+                    platform.share(wechat);
                     ShareBack(1);
                 }
                 dismiss();
@@ -184,8 +184,8 @@ public class ShareUtil extends PopupWindow {
                     wechat.setTitleUrl(link);
                     wechat.setSite(act.getResources().getString(R.string.app_name));
                     wechat.setSiteUrl("http://site.example");
-                    weixin = ShareSDK.getPlatform(act, QZone.NAME);
-                    weixin.share(wechat);
+                    platform = ShareSDK.getPlatform(act, QZone.NAME);
+                    platform.share(wechat);
                     ShareBack(4);
                 }
                 dismiss();
@@ -198,8 +198,8 @@ public class ShareUtil extends PopupWindow {
                 wechat.setImageUrl("http://app.example/api/upload/share_icon.png");
                 wechat.setImagePath(picurl);
                 wechat.setTitleUrl(link);
-                weixin = ShareSDK.getPlatform(act, QQ.NAME);
-                weixin.share(wechat);
+                platform = ShareSDK.getPlatform(act, QQ.NAME);
+                platform.share(wechat);
                 ShareBack(3);
                 dismiss();
             }
@@ -209,7 +209,7 @@ public class ShareUtil extends PopupWindow {
      * Only onComplete leads to server calls. Errors and cancels just show a toast.
      */
     private void ShareBack(final int platformCode){
-        weixin.setPlatformActionListener(new PlatformActionListener() {
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 ToastUtils.show(act, "分享成功");
@@ -442,7 +442,7 @@ public class ShareUtil extends PopupWindow {
 
 
     /**
-     * flag 0 is Wechat, 1 is Moments, 2 is QZone. Any other flag leaves weixin as it was. This
+     * flag 0 is Wechat, 1 is Moments, 2 is QZone. Any other flag leaves platform as it was. This
      * call replaces the shared wechat params object.
      */
     public void sharePic2weixin(int flag,String imgPath) {
@@ -451,13 +451,13 @@ public class ShareUtil extends PopupWindow {
         wechat.setShareType(Platform.SHARE_IMAGE);
         wechat.setImagePath(imgPath);
         if(flag==0){
-            weixin = ShareSDK.getPlatform(act,Wechat.NAME);
+            platform = ShareSDK.getPlatform(act,Wechat.NAME);
         }else if(flag==1){
-            weixin = ShareSDK.getPlatform(act,WechatMoments.NAME);
+            platform = ShareSDK.getPlatform(act,WechatMoments.NAME);
         }else if(flag==2){
-            weixin = ShareSDK.getPlatform(act,QZone.NAME);
+            platform = ShareSDK.getPlatform(act,QZone.NAME);
         }
-        weixin.share(wechat);
+        platform.share(wechat);
     }
 
 
