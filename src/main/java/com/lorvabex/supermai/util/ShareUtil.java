@@ -58,7 +58,7 @@ public class ShareUtil extends PopupWindow {
     String link="";
     String picurl="";
     Platform platform =null ;
-    Platform.ShareParams wechat;
+    Platform.ShareParams shareParams;
     /**
      * Reads only the first stored Account. With no account, phone stays "", so share links end in
      * "uid=" with no value. ym is read once here, so later preference changes are not seen by this
@@ -78,7 +78,7 @@ public class ShareUtil extends PopupWindow {
 
     /**
      * Rebuilds the content view and share params on every call. The caller still has to show the
-     * popup. All rows add fields to the one shared wechat object, and nothing is cleared between
+     * popup. All rows add fields to the one shared shareParams object, and nothing is cleared between
      * rows.
      */
     public void ShowShareDialog(){
@@ -120,27 +120,27 @@ public class ShareUtil extends PopupWindow {
         String title = act.getResources().getString(R.string.app_share_weixin_title);
         text=act.getResources().getString(R.string.app_share_weixin_desc);
         picurl= ImageUtils.copyResTosd2(act,R.drawable.share_icon);
-        wechat = new Platform.ShareParams();
+        shareParams = new Platform.ShareParams();
 
-        wechat.setText(text);
-        wechat.setTitle(title);
-        wechat.setShareType(Platform.SHARE_WEBPAGE);
+        shareParams.setText(text);
+        shareParams.setTitle(title);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         String yuming=Contast.baseurl+"/";
         if(ym!=null && !ym.equals("")) {
             yuming = ym;
         }
         link = yuming+"appshare1.jsp?uid="+phone;
-        wechat.setUrl(link);
+        shareParams.setUrl(link);
         r1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(friendclick!=null){
                     friendclick.onClick(v);
                 }else {
-                    wechat.setImageUrl("http://app.example/api/upload/share_icon.png");
-                    wechat.setImagePath(picurl);
+                    shareParams.setImageUrl("http://app.example/api/upload/share_icon.png");
+                    shareParams.setImagePath(picurl);
                     platform = ShareSDK.getPlatform(act,Wechat.NAME);
-                    platform.share(wechat);
+                    platform.share(shareParams);
                     // ShareBack attaches its listener to whatever platform holds, so platform must be
                     // assigned before this call. Codes used here: 2 friend, 1 moments, 4 QZone, 3
                     // QQ.
@@ -155,15 +155,15 @@ public class ShareUtil extends PopupWindow {
                 if(wxclick!=null){
                     wxclick.onClick(v);
                 }else {
-                    wechat.setImageUrl("http://app.example/api/upload/share_icon.png");
-                    wechat.setImagePath(picurl);
+                    shareParams.setImageUrl("http://app.example/api/upload/share_icon.png");
+                    shareParams.setImagePath(picurl);
                     Bitmap bm = BitmapFactory.decodeResource(act.getResources(), R.drawable.share_icon);
-                    wechat.setImageData(bm);
+                    shareParams.setImageData(bm);
                     // Only the moments row sets this flag. PostBack reads and clears it, so the
                     // score request follows a moments share only.
                     SharedPreferencesUtils.setParam(act, "getShareScore", true);
                     platform = ShareSDK.getPlatform(act, WechatMoments.NAME);
-                    platform.share(wechat);
+                    platform.share(shareParams);
                     ShareBack(1);
                 }
                 dismiss();
@@ -179,13 +179,13 @@ public class ShareUtil extends PopupWindow {
                 else {
                     // QZone takes the local file path as its image URL. It also needs the title
                     // URL and site fields, which the WeChat rows leave unset.
-                    wechat.setImageUrl(picurl);
-                    wechat.setComment(text);
-                    wechat.setTitleUrl(link);
-                    wechat.setSite(act.getResources().getString(R.string.app_name));
-                    wechat.setSiteUrl("http://site.example");
+                    shareParams.setImageUrl(picurl);
+                    shareParams.setComment(text);
+                    shareParams.setTitleUrl(link);
+                    shareParams.setSite(act.getResources().getString(R.string.app_name));
+                    shareParams.setSiteUrl("http://site.example");
                     platform = ShareSDK.getPlatform(act, QZone.NAME);
-                    platform.share(wechat);
+                    platform.share(shareParams);
                     ShareBack(4);
                 }
                 dismiss();
@@ -195,11 +195,11 @@ public class ShareUtil extends PopupWindow {
         r4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                wechat.setImageUrl("http://app.example/api/upload/share_icon.png");
-                wechat.setImagePath(picurl);
-                wechat.setTitleUrl(link);
+                shareParams.setImageUrl("http://app.example/api/upload/share_icon.png");
+                shareParams.setImagePath(picurl);
+                shareParams.setTitleUrl(link);
                 platform = ShareSDK.getPlatform(act, QQ.NAME);
-                platform.share(wechat);
+                platform.share(shareParams);
                 ShareBack(3);
                 dismiss();
             }
@@ -443,13 +443,13 @@ public class ShareUtil extends PopupWindow {
 
     /**
      * flag 0 is Wechat, 1 is Moments, 2 is QZone. Any other flag leaves platform as it was. This
-     * call replaces the shared wechat params object.
+     * call replaces the shared shareParams object.
      */
     public void sharePic2weixin(int flag,String imgPath) {
-        wechat = new Platform.ShareParams();
+        shareParams = new Platform.ShareParams();
 
-        wechat.setShareType(Platform.SHARE_IMAGE);
-        wechat.setImagePath(imgPath);
+        shareParams.setShareType(Platform.SHARE_IMAGE);
+        shareParams.setImagePath(imgPath);
         if(flag==0){
             platform = ShareSDK.getPlatform(act,Wechat.NAME);
         }else if(flag==1){
@@ -457,7 +457,7 @@ public class ShareUtil extends PopupWindow {
         }else if(flag==2){
             platform = ShareSDK.getPlatform(act,QZone.NAME);
         }
-        platform.share(wechat);
+        platform.share(shareParams);
     }
 
 
