@@ -55,7 +55,7 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
      * This is the first stored Account row, or null when none is stored. Buying requires it.
      */
     private Account account;
-    GuajiAdapter vipChargeAdapter;
+    GuajiAdapter guajiAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,12 +122,12 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
                             }
                             chargeEntityList.add(chargeEntity);
                         }
-                        vipChargeAdapter = new GuajiAdapter(ctx, chargeEntityList);
-                        lv_charge.setAdapter(vipChargeAdapter);
+                        guajiAdapter = new GuajiAdapter(ctx, chargeEntityList);
+                        lv_charge.setAdapter(guajiAdapter);
                         lv_charge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                vipChargeAdapter.setSel(position);
+                                guajiAdapter.setSel(position);
                             }
                         });
                     } else {
@@ -184,12 +184,12 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
     }
     private void Buy() {
         // the package list may not have loaded yet, or no package is chosen
-        if (vipChargeAdapter == null || vipChargeAdapter.getSel() == null) {
+        if (guajiAdapter == null || guajiAdapter.getSel() == null) {
             return;
         }
         // The price is parsed as an int. A balance below it leads to the recharge prompt instead
         // of a purchase.
-        if (account.getJifen() < Integer.parseInt(vipChargeAdapter.getSel().getPrice())) {
+        if (account.getJifen() < Integer.parseInt(guajiAdapter.getSel().getPrice())) {
             DialogUtils.ShowDialog(ctx, true, "您的积分不足，是否前往充值？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,7 +199,7 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
         } else {
             showProgressHUD("正在挂机……");
             GoodsService goodsService = new GoodsService();
-            goodsService.Guaji(account.getPhone(), vipChargeAdapter.getSel().getCycle(), new ICStringCallback(ctx) {
+            goodsService.Guaji(account.getPhone(), guajiAdapter.getSel().getCycle(), new ICStringCallback(ctx) {
                 @Override
                 public void onError(Call call, Exception e) {
                     super.onError(call, e);
@@ -217,7 +217,7 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
                             // is then deducted locally and saved, the balance redrawn and the
                             // screen closed. The response is toasted either way.
                             if (response.indexOf("成功") > -1) {
-                                account.setJifen(account.getJifen() - Integer.parseInt(vipChargeAdapter.getSel().getPrice()));
+                                account.setJifen(account.getJifen() - Integer.parseInt(guajiAdapter.getSel().getPrice()));
                                 DatabaseManager.getInstance().update(account);
                                 String text1 = "当前积分：" + account.getJifen();
                                 SpannableString msp = new SpannableString(text1);
