@@ -66,7 +66,7 @@ public class AccurateUserActivity extends BaseActivity implements View.OnClickLi
         // getQueryAll runs twice, once for the size test and once to read the row. An empty table
         // leaves account null.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
     }
 
@@ -213,7 +213,7 @@ public class AccurateUserActivity extends BaseActivity implements View.OnClickLi
             // Any request with code 1 that returns RESULT_OK reloads the account. A cancelled
             // login keeps the old value, including null.
             if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             }
         }
     }

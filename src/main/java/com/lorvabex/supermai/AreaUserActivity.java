@@ -73,7 +73,7 @@ public class AreaUserActivity extends BaseActivity implements View.OnClickListen
         edit_city.setOnClickListener(this);
         tv_meth.setOnClickListener(this);
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
     }
 
@@ -241,7 +241,7 @@ public class AreaUserActivity extends BaseActivity implements View.OnClickListen
                     // Login or recharge returning RESULT_OK reloads the first stored account. Any
                     // other result leaves account as it was.
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                        account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                 }
                 break;

@@ -187,7 +187,7 @@ public class BaseActivity extends Activity {
     private void PostBack() {
         // Only the first stored Account is used. With no stored account, nothing is reported.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            final Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            final Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             loginService = new UserService();
             boolean getscore = (boolean) SharedPreferencesUtils.getParam(this, "getShareScore", false);
             if (getscore) {

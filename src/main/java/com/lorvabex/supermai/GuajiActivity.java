@@ -62,7 +62,7 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_guaji);
         ButterKnife.bind(this);
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         initData();
         // The shown balance is 0 when no account is stored.
@@ -172,7 +172,7 @@ public class GuajiActivity extends BaseActivity implements View.OnClickListener 
             // from the database, which must then hold a row, and the balance redrawn.
             case 1:
                 if(resultCode==RESULT_OK){
-                    account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     String text1 = "当前积分：" + account.getJifen();
                     SpannableString msp = new SpannableString(text1);
                     msp.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.red)), "当前积分：".length(),

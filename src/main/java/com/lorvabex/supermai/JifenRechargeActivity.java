@@ -110,7 +110,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
         iv_back.setOnClickListener(this);
         btn_charge.setOnClickListener(this);
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         registerMessageReceiver();
     }
@@ -383,7 +383,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
     private void getData() {
         Account account = null;
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         if (account != null) {
             showProgressHUD("正在查询状态……");
@@ -405,7 +405,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
                         JSONArray array = new JSONArray(response);
                         if (array.length() > 0) {
                             JSONObject data = array.getJSONObject(0);
-                            Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                            Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                             account.setSeqid(data.optInt("seqid"));
                             account.setLevel(data.optInt("level"));
                             account.setHit(data.optInt("hit"));
@@ -445,7 +445,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
         //登录返回后刷新账户信息
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             }
         }
     }

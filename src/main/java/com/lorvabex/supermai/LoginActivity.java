@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void setalias() {
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0) {
-            Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             if (account != null) {
                 boolean issetaliaas = (Boolean) SharedPreferencesUtils.getParam(ctx, "issetaliaas", false);
                 if (!issetaliaas)

@@ -63,7 +63,7 @@ public class NewShareActivity extends BaseFragmentActivity implements View.OnCli
         tv_meth.setVisibility(View.GONE);
         tv_title.setText("我要推广");
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         tabs.setShouldExpand(true);
         // Must run before the adapter is built, since typelist is read by the adapter and by the
@@ -172,7 +172,7 @@ public class NewShareActivity extends BaseFragmentActivity implements View.OnCli
             switch (requestCode) {
                 case 1:
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                        account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                     break;
             }

@@ -143,7 +143,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         btn_charge.setOnClickListener(this);
 
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             switch (account.getLevel()){
                 case 0:
                     tv_userstatus.setText("当前状态：普通用户\n购买VIP时长是累计的，请放心订购吧！");
@@ -426,7 +426,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void getData(){
         Account account = null;
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0)
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 
         if(account!=null) {
 
@@ -448,7 +448,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         JSONArray jsonObject = new JSONArray(response);
                         if (jsonObject.length() > 0) {
                             JSONObject data = jsonObject.getJSONObject(0);
-                            Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                            Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                             account.setSeqid(data.optInt("seqid"));
                             account.setLevel(data.optInt("level"));
                             account.setHit(data.optInt("hit"));

@@ -264,7 +264,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
     private void setalias() {
         if (DatabaseManager.getInstance()
                 .getQueryAll(Account.class).size() > 0) {
-            Account account = (Account) DatabaseManager.getInstance()
+            Account account = DatabaseManager.getInstance()
                     .getQueryAll(Account.class).get(0);
             if (account != null) {
                 boolean issetalias = (boolean) SharedPreferencesUtils.getParam(

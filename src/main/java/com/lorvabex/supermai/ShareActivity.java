@@ -56,7 +56,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         ButterKnife.bind(this);
         // account stays null when no Account is stored, and then the QR image is never loaded.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         iv_back.setOnClickListener(this);
         btn_share.setOnClickListener(this);

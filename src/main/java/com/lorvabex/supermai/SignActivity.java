@@ -47,7 +47,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         iv_back.setOnClickListener(this);
         re_sign.setOnClickListener(this);
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         issign = SharedPreferencesUtils.getParam(ctx, "signflag", "").toString();
         // A stored date equal to today's means already signed. Sign is then blocked in onClick.

@@ -198,7 +198,7 @@ public class UserCenterActivity extends BaseActivity implements
 		// The first stored Account row is the logged-in user. With no rows, account stays null and
 		// every member feature asks the user to log in first.
 		if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-			account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+			account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 
 		}
 		loadMoreView = getLayoutInflater()
@@ -694,7 +694,7 @@ public class UserCenterActivity extends BaseActivity implements
 			}
 			if (resultCode == -1) {
 				if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-					account = (Account) DatabaseManager.getInstance().getQueryAll(
+					account = DatabaseManager.getInstance().getQueryAll(
 							Account.class).get(0);
 				}
 				getData(0);

@@ -71,7 +71,7 @@ public class WebActivity extends BaseActivity {
                 .show();
         hud.setProgress(0);
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-            account = (Account)(DatabaseManager.getInstance().getQueryAll(Account.class)).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
     }
 
@@ -265,7 +265,7 @@ public class WebActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if("sharesuccess".equals(intent.getAction())){
                 if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-                    account = (Account)(DatabaseManager.getInstance().getQueryAll(Account.class)).get(0);
+                    account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
             }
         }
@@ -301,7 +301,7 @@ public class WebActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-                        account = (Account)(DatabaseManager.getInstance().getQueryAll(Account.class)).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                     break;
                 default:
