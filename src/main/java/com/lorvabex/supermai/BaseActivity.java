@@ -118,7 +118,7 @@ public class BaseActivity extends Activity {
     Platform weixin = null;
     String ym = "";
     String link = "";
-    UserService loginService;
+    UserService userService;
 
     /**
      * Shares an app link for the given phone to WeChat Moments. The base is the stored "ym" value
@@ -188,11 +188,11 @@ public class BaseActivity extends Activity {
         // Only the first stored Account is used. With no stored account, nothing is reported.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
             final Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
-            loginService = new UserService();
+            userService = new UserService();
             boolean getscore = (boolean) SharedPreferencesUtils.getParam(this, "getShareScore", false);
             if (getscore) {
                 SharedPreferencesUtils.setParam(this, "getShareScore", false);
-                loginService.getShareScore(account.getUserid_aes(), new ICStringCallback(this) {
+                userService.getShareScore(account.getUserid_aes(), new ICStringCallback(this) {
                     @Override
                     public void onResponse(String response) {
                         super.onResponse(response);
@@ -214,7 +214,7 @@ public class BaseActivity extends Activity {
                 // Receivers match this plain action string, so renaming it breaks them.
                 intent.setAction("sharesuccess");
                 sendBroadcast(intent);
-                loginService.ShareBack(account.getPhone(), new ICStringCallback(this) {
+                userService.ShareBack(account.getPhone(), new ICStringCallback(this) {
                     @Override
                     public void onResponse(String response) {
                         super.onResponse(response);

@@ -795,7 +795,7 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
         });
 
     }
-    UserService loginService;
+    UserService userService;
 
     /**
      * Runs after a completed share. It claims the share score at most once per armed share, and
@@ -804,12 +804,12 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
     private void PostBack() {
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
             final Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
-            loginService = new UserService();
+            userService = new UserService();
             if ((boolean) SharedPreferencesUtils.getParam(this, "getShareScore", false)) {
                 // Cleared before the request, so a second completion callback cannot claim the
                 // score again.
                 SharedPreferencesUtils.setParam(this, "getShareScore", false);
-                loginService.getShareScore(account.getUserid_aes(), new ICStringCallback(this) {
+                userService.getShareScore(account.getUserid_aes(), new ICStringCallback(this) {
                     @Override
                     public void onResponse(String response) {
                         super.onResponse(response);
@@ -833,7 +833,7 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
                 intent1.setAction("sharesuccess");
                 sendBroadcast(intent1);
                 //更新用户状态
-                loginService.ShareBack(account.getPhone(), new ICStringCallback(this) {
+                userService.ShareBack(account.getPhone(), new ICStringCallback(this) {
 
                     @Override
                     public void onResponse(String response) {

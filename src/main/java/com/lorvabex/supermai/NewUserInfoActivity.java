@@ -119,8 +119,8 @@ public class NewUserInfoActivity extends BaseActivity implements
      * the superclass callback.
      */
     private void AddRenqi() {
-        final UserService loginservice = new UserService();
-        loginservice.addRenQi(wxinewm.getSeqid(), new ICStringCallback(ctx) {
+        final UserService userService = new UserService();
+        userService.addRenQi(wxinewm.getSeqid(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);

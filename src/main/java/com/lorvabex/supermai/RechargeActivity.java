@@ -279,11 +279,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             paytype = 1;
 
         showProgressHUD("正在提交……");
-        PayService loginService = new PayService();
+        PayService payService = new PayService();
         String total_amount = ""+money;
         String title = vipChargeAdapter.getSel().getContent();
         String body = "在android终端下单花费"+money+"元"+title;
-        loginService.getPrepayid(total_amount,title,body, paytype, account.getPhone(), account.getTjr_seqid(), new ICStringCallback(ctx) {
+        payService.getPrepayid(total_amount,title,body, paytype, account.getPhone(), account.getTjr_seqid(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);

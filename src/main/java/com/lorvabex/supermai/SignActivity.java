@@ -82,8 +82,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     private void Sign() {
         showProgressHUD("正在签到……");
-        UserService loginService = new UserService();
-        loginService.SignIn(account.getUserid_aes(), new ICStringCallback(ctx) {
+        UserService userService = new UserService();
+        userService.SignIn(account.getUserid_aes(), new ICStringCallback(ctx) {
 
             @Override
             public void onError(Call call, Exception e) {
