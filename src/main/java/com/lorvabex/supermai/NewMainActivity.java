@@ -180,11 +180,11 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
                     super.onResponse(response);
                     LogUtils.i(response);
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
                         // Only a non-empty array updates the account from its first element.
                         // Malformed JSON is only logged.
-                        if (jsonObject.length() > 0) {
-                            JSONObject data = jsonObject.getJSONObject(0);
+                        if (jsonArray.length() > 0) {
+                            JSONObject data = jsonArray.getJSONObject(0);
                             // Re-reads the first row, because the outer local is not visible here
                             // under the same name.
                             Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);

@@ -445,9 +445,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     closeProgressHUD();
                     LogUtils.i(response);
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        if (jsonObject.length() > 0) {
-                            JSONObject data = jsonObject.getJSONObject(0);
+                        JSONArray jsonArray = new JSONArray(response);
+                        if (jsonArray.length() > 0) {
+                            JSONObject data = jsonArray.getJSONObject(0);
                             Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                             account.setSeqid(data.optInt("seqid"));
                             account.setLevel(data.optInt("level"));
