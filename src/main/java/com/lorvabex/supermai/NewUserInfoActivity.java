@@ -51,7 +51,7 @@ public class NewUserInfoActivity extends BaseActivity implements
     @Bind(R.id.tv_copywx) TextView tv_copywx;
     @Bind(R.id.iv_wximg) ImageView iv_wximg;
     @Bind(R.id.iv_vip) ImageView iv_vip;
-    UserInfo wxinewm;
+    UserInfo userInfo;
     Account account;
 
     @Override
@@ -61,7 +61,7 @@ public class NewUserInfoActivity extends BaseActivity implements
         ButterKnife.bind(this);
         // Callers must put a UserInfo under "wxinewm". Everything below reads it with no null
         // check.
-        wxinewm = (UserInfo) getIntent().getSerializableExtra("wxinewm");
+        userInfo = (UserInfo) getIntent().getSerializableExtra("wxinewm");
         // The first stored Account is treated as the signed-in user. With no rows, account stays
         // null, and the click handlers read that as logged out.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
@@ -69,7 +69,7 @@ public class NewUserInfoActivity extends BaseActivity implements
         }
         // The same getWxinewm() URL is passed to SaveImageTask in the ll_savepic branch. user_pic
         // shows while loading and on failure.
-        Glide.with(this).load(wxinewm.getWxinewm())
+        Glide.with(this).load(userInfo.getWxinewm())
                 .error(R.mipmap.user_pic)
                 .placeholder(R.mipmap.user_pic)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -77,7 +77,7 @@ public class NewUserInfoActivity extends BaseActivity implements
 
         // Level 2 marks a VIP. The iv_usericon branch applies the same value to the viewer's own
         // account.
-        if (wxinewm.getLevel() == 2) {
+        if (userInfo.getLevel() == 2) {
             iv_vip.setVisibility(View.VISIBLE);
         } else {
             iv_vip.setVisibility(View.GONE);
@@ -88,22 +88,22 @@ public class NewUserInfoActivity extends BaseActivity implements
         iv_wximg.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         Glide.with(this)
-                .load(wxinewm.getHeadimgurl())
+                .load(userInfo.getHeadimgurl())
                 .error(R.mipmap.user_default_icon)
                 .placeholder(R.mipmap.user_default_icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new GlideCircleTransform(ctx))
                 .into(iv_usericon);
-        tv_wxname.setText(wxinewm.getNick());
-        tv_desc.setText(wxinewm.getMydesc());
-        tv_wx.setText(wxinewm.getWxinid());
+        tv_wxname.setText(userInfo.getNick());
+        tv_desc.setText(userInfo.getMydesc());
+        tv_wx.setText(userInfo.getWxinid());
         // "null" is removed only for the emptiness test. For example, "null" or "" shows 未知, while
         // "男" is shown unchanged.
-        tv_sex.setText(wxinewm.getSex().replace("null", "").equals("") ? "未知" : wxinewm.getSex());
+        tv_sex.setText(userInfo.getSex().replace("null", "").equals("") ? "未知" : userInfo.getSex());
         // Prefixing "" makes this a String, so setText always uses the text overload.
-        tv_hit.setText("" + wxinewm.getHit());
+        tv_hit.setText("" + userInfo.getHit());
         // Same rule as sex: "null" or an empty value shows 未知区域.
-        tv_city.setText(wxinewm.getCity().replace("null", "").equals("") ? "未知区域" : wxinewm.getCity());
+        tv_city.setText(userInfo.getCity().replace("null", "").equals("") ? "未知区域" : userInfo.getCity());
         iv_back.setOnClickListener(this);
         tv_copywx.setOnClickListener(this);
         ll_import.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class NewUserInfoActivity extends BaseActivity implements
      */
     private void AddRenqi() {
         final UserService userService = new UserService();
-        userService.addRenQi(wxinewm.getSeqid(), new ICStringCallback(ctx) {
+        userService.addRenQi(userInfo.getSeqid(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
@@ -160,15 +160,15 @@ public class NewUserInfoActivity extends BaseActivity implements
                         public void onClick(View v) {
                             // SaveContactsTask takes a list, so the single user is wrapped in one.
                             List<UserInfo> list = new ArrayList<UserInfo>();
-                            list.add(wxinewm);
+                            list.add(userInfo);
                             SaveContactsTask saveContactsTask = new SaveContactsTask(ctx, list);
                             // The task runs in the background. The local insert below does not
                             // wait for it.
                             saveContactsTask.execute();
                             // contains relies on UserInfo equality to avoid storing the same user
                             // twice.
-                            if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(wxinewm)) {
-                                DatabaseManager.getInstance().insert(wxinewm);
+                            if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(userInfo)) {
+                                DatabaseManager.getInstance().insert(userInfo);
                             }
                         }
                     });
@@ -180,9 +180,9 @@ public class NewUserInfoActivity extends BaseActivity implements
                     public void onClick(View v) {
                         SaveImageTask saveImageTask = new SaveImageTask(ctx);
                         // Downloads the QR image from the URL shown in iv_wximg.
-                        saveImageTask.execute(wxinewm.getWxinewm());
-                        if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(wxinewm)) {
-                            DatabaseManager.getInstance().insert(wxinewm);
+                        saveImageTask.execute(userInfo.getWxinewm());
+                        if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(userInfo)) {
+                            DatabaseManager.getInstance().insert(userInfo);
                         }
                     }
                 });
@@ -207,7 +207,7 @@ public class NewUserInfoActivity extends BaseActivity implements
                 } else {
                     // A single URL is passed as "imgs", opened at index 0.
                     startActivity(new Intent(this, PhotoviewActivity.class)
-                            .putExtra("position", 0).putExtra("imgs", wxinewm.getHeadimgurl()));
+                            .putExtra("position", 0).putExtra("imgs", userInfo.getHeadimgurl()));
                 }
                 break;
             case R.id.tv_copywx:
@@ -223,7 +223,7 @@ public class NewUserInfoActivity extends BaseActivity implements
                     // CopyText returns normally.
                     try {
                         ClipboardUitl clipboardUitl = new ClipboardUitl(ctx);
-                        clipboardUitl.CopyText(wxinewm.getWxinid());
+                        clipboardUitl.CopyText(userInfo.getWxinid());
                         ToastUtils.show(ctx, "微信号已复制");
                     } catch (Exception e) {
 
