@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three-tab pager whose tab titles and fragments both derive from obj.
+ * Three-tab pager whose tab titles and fragments both derive from tabTitles.
  */
 public class NewShareActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ public class NewShareActivity extends BaseFragmentActivity implements View.OnCli
      * Order matters: index i becomes seqid i + 1, which getItem maps to a fragment. So "我要推广" is
      * ShareFragment, "佣金明细" is WebFragment and "佣金排行" is PhFragment.
      */
-    private String[] obj = {"我要推广", "佣金明细", "佣金排行"};
+    private String[] tabTitles = {"我要推广", "佣金明细", "佣金排行"};
     MainPagerAdapter adapter;
 
     @Override
@@ -79,10 +79,10 @@ public class NewShareActivity extends BaseFragmentActivity implements View.OnCli
 
     private void LoadType() {
         typelist = new ArrayList<>();
-        for (int i = 0; i < obj.length; i++) {
+        for (int i = 0; i < tabTitles.length; i++) {
             GoodsTypeModel body = new GoodsTypeModel();
             body.setSeqid(i + 1);
-            body.setMall_goods_typename(obj[i]);
+            body.setMall_goods_typename(tabTitles[i]);
             typelist.add(body);
         }
     }
