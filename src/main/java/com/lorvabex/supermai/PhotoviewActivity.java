@@ -50,17 +50,17 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
      * split without a null check.
      */
     private void setupData() {
-        int mCurrentUrl = getIntent().getIntExtra("position", 0);
+        int startPosition = getIntent().getIntExtra("position", 0);
         imgs = getIntent().getStringExtra("imgs");
-        String iicons[] = imgs.split(",");
-        mImgUrls = Arrays.asList(iicons);
+        String urls[] = imgs.split(",");
+        mImgUrls = Arrays.asList(urls);
         mAdapter = new PhotoViewAdapter();
         mViewPager.setAdapter(mAdapter);
         // The adapter has to be set first, because the pager limits the start index to the
         // adapter's page count.
-        mViewPager.setCurrentItem(mCurrentUrl);
+        mViewPager.setCurrentItem(startPosition);
         // The counter is one-based. For example, index 0 of three images reads "1/3".
-        tv_postion.setText((mCurrentUrl + 1) + "/" + (imgs.split(",")).length);
+        tv_postion.setText((startPosition + 1) + "/" + (imgs.split(",")).length);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -69,13 +69,13 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
