@@ -51,7 +51,7 @@ public class BaseActivity extends Activity {
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
         }
-        if (Build.VERSION.SDK_INT >= 21) { // 需要5.0以上的版本才支持
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 需要5.0以上的版本才支持
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION); // 清除透明状态栏
             // Content is laid out under the status bar, so layouts must leave room at the top
             // themselves.

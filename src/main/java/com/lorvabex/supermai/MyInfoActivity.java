@@ -503,7 +503,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             throw new NullPointerException();
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {//如果sdk版本是7.0或以上版本的处理方式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果sdk版本是7.0或以上版本的处理方式
             // The authority is the package name plus ".fileprovider" and must match the
             // FileProvider this app declares; otherwise getUriForFile throws.
             uri = FileProvider.getUriForFile( getApplicationContext(), getPackageName() + ".fileprovider", file );

@@ -124,8 +124,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // 333 * 2 = 666.
         int width = ScreenUtils.getScreenWidth(ctx) / 3 * 2;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 1 is the value of Gravity.CENTER_HORIZONTAL.
-        param.gravity = 1;
+        param.gravity = Gravity.CENTER_HORIZONTAL;
         iv_wximg.setLayoutParams(param);
         new Thread(new Runnable() {
 

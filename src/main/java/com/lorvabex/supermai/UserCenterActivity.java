@@ -223,8 +223,7 @@ public class UserCenterActivity extends BaseActivity implements
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
 		header.setBackgroundResource(R.color.transparent);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, PtrLocalDisplay.dp2px(15), 0,
 				PtrLocalDisplay.dp2px(10));
 
@@ -692,7 +691,7 @@ public class UserCenterActivity extends BaseActivity implements
 				getData(0);
 				LoadIsUploadMp();
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
 					account = DatabaseManager.getInstance().getQueryAll(
 							Account.class).get(0);
