@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
             // Before API 21 the status bar is only made translucent. On 21 and above the block
             // below clears this again and paints a solid color instead.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 需要5.0以上的版本才支持

@@ -26,7 +26,7 @@ public class HbActivity extends Activity {
 			userid = account;
 		}
 		if (!userid.equals("")) {
-			webView = (WebView) findViewById(R.id.webView1);
+			webView = findViewById(R.id.webView1);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {

@@ -92,7 +92,7 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(PhotoviewActivity.this, R.layout.item_photo_view, null);
-            mPhotoView = ((PhotoView) view.findViewById(R.id.photo));
+            mPhotoView = view.findViewById(R.id.photo);
 
             Glide.with(PhotoviewActivity.this).load(mImgUrls.get(position))
                     .error(R.drawable.loading)

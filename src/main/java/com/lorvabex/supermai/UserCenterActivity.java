@@ -203,17 +203,17 @@ public class UserCenterActivity extends BaseActivity implements
 		}
 		loadMoreView = getLayoutInflater()
 				.inflate(R.layout.load_more, null);
-		loadMoreButton = (Button) loadMoreView
+		loadMoreButton = loadMoreView
 				.findViewById(R.id.loadMoreButton);
 		loadMoreButton.setOnClickListener(this);
 		// The footer is added before any adapter is set, which older ListView versions require.
 		lv_oranList.addFooterView(loadMoreView);
 
-		ll_area = (LinearLayout) headerView.findViewById(R.id.ll_area);
-		ll_guaji = (LinearLayout) headerView.findViewById(R.id.ll_guaji);
-		ll_zhiding = (LinearLayout) headerView.findViewById(R.id.ll_zhiding);
-		tv_zhiding=(TextView)headerView.findViewById(R.id.tv_zhiding);
-		tv_city = (TextView) headerView.findViewById(R.id.tv_city);
+		ll_area = headerView.findViewById(R.id.ll_area);
+		ll_guaji = headerView.findViewById(R.id.ll_guaji);
+		ll_zhiding = headerView.findViewById(R.id.ll_zhiding);
+		tv_zhiding=headerView.findViewById(R.id.tv_zhiding);
+		tv_city = headerView.findViewById(R.id.tv_city);
 		ll_area.setOnClickListener(this);
 		ll_guaji.setOnClickListener(this);
 		ll_zhiding.setOnClickListener(this);
