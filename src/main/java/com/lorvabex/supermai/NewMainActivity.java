@@ -581,10 +581,10 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
                             adEntity.setUrl(jsonArray.getJSONObject(0).getString("url"));
 
                             if (DatabaseManager.getInstance().getQueryAll(AdEntity.class).size() > 0) {
-                                AdEntity adEntity1 = DatabaseManager.getInstance().getQueryAll(AdEntity.class).get(0);
+                                AdEntity storedAd = DatabaseManager.getInstance().getQueryAll(AdEntity.class).get(0);
                                 // The stored row is replaced only when the id changes, so a
                                 // repeated ad keeps its status and is not shown again.
-                                if (!adEntity1.getId().equals(adEntity.getId())) {
+                                if (!storedAd.getId().equals(adEntity.getId())) {
                                     DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(AdEntity.class));
                                     DatabaseManager.getInstance().insert(adEntity);
                                 }
@@ -595,10 +595,10 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
 
                             //判断是否已经显示
                             if (DatabaseManager.getInstance().getQueryAll(AdEntity.class).size() > 0) {
-                                AdEntity adEntity1 = DatabaseManager.getInstance().getQueryAll(AdEntity.class).get(0);
+                                AdEntity storedAd = DatabaseManager.getInstance().getQueryAll(AdEntity.class).get(0);
                                 // Status 0 means not yet shown. The click handler sets it to 1 and
                                 // persists it.
-                                if (adEntity1.getStatus() == 0) {
+                                if (storedAd.getStatus() == 0) {
                                     // 显示对话框
 
                                     final ShowAdDialog icPropmtDialog = new ShowAdDialog(NewMainActivity.this, R.style.CustomDialog, adEntity.getPic());
@@ -606,15 +606,15 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
                                         @Override
                                         public void onClick(View v) {
                                             icPropmtDialog.dismiss();
-                                            adEntity1.setStatus(1);
-                                            DatabaseManager.getInstance().update(adEntity1);
+                                            storedAd.setStatus(1);
+                                            DatabaseManager.getInstance().update(storedAd);
                                             // A url starting with "http" opens in WebActivity. A
                                             // decimal action code goes to typeDo; any other url
                                             // only closes the dialog.
-                                            if (adEntity1.getUrl().startsWith("http")) {
-                                                startActivity(new Intent(NewMainActivity.this, WebActivity.class).putExtra("url", adEntity1.getUrl()));
-                                            } else if (adEntity1.getUrl().matches("[0-9]{1,9}")) {
-                                                int type = Integer.parseInt(adEntity1.getUrl());
+                                            if (storedAd.getUrl().startsWith("http")) {
+                                                startActivity(new Intent(NewMainActivity.this, WebActivity.class).putExtra("url", storedAd.getUrl()));
+                                            } else if (storedAd.getUrl().matches("[0-9]{1,9}")) {
+                                                int type = Integer.parseInt(storedAd.getUrl());
                                                 typeDo(type);
                                             }
 
