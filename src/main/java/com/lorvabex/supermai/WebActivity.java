@@ -45,8 +45,8 @@ public class WebActivity extends BaseActivity {
     @Bind(R.id.tv_close)
     TextView tv_close;
 
-    private String getTitle;
-    private String getUrl;
+    private String titleExtra;
+    private String urlExtra;
 
     private String url;
     private Context ctx;
@@ -61,8 +61,8 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
         ButterKnife.bind(this);
 
-        getTitle=getIntent().getStringExtra("title");
-        getUrl=getIntent().getStringExtra("url");
+        titleExtra=getIntent().getStringExtra("title");
+        urlExtra=getIntent().getStringExtra("url");
         ctx=this;
         initView();
         hud = KProgressHUD.create(ctx)
@@ -90,11 +90,11 @@ public class WebActivity extends BaseActivity {
             }
         });
         setTitle("加载中...");
-        if(!TextUtils.isEmpty(getTitle)){
-            this.setTitle(getTitle);
-            tv_title.setText(getTitle);
+        if(!TextUtils.isEmpty(titleExtra)){
+            this.setTitle(titleExtra);
+            tv_title.setText(titleExtra);
         }
-        url= getUrl;
+        url= urlExtra;
 
         progressBar.incrementProgressBy(1);
 
