@@ -222,11 +222,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 closeProgressHUD();
                 LogUtils.i(response);
                 try {
-                    JSONArray object = new JSONArray(response);
-                    if (object != null && object.length() > 0) {
+                    JSONArray array = new JSONArray(response);
+                    if (array != null && array.length() > 0) {
                         chargeEntityList = new ArrayList<ChargeEntity>();
-                        for (int i = 0; i < object.length(); i++) {
-                            JSONObject obj = object.getJSONObject(i);
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.getJSONObject(i);
                             ChargeEntity chargeEntity = new ChargeEntity();
                             chargeEntity.setTitle(obj.getString("month") + "个月VIP会员");
                             chargeEntity.setPrice(obj.getString("fee"));
