@@ -119,13 +119,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 closeProgressHUD();
                 LogUtils.i(response);
                 try{
-                    JSONObject jsonobject = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
                     // Only code "000" counts as success. If "code" is missing, getString throws
                     // and the catch below only logs it, so no message is shown.
-                    if ((jsonobject.getString("code")).equals("000")) {
+                    if ((responseJson.getString("code")).equals("000")) {
                         // "data" is read as a string and parsed again. The opt getters give 0 or
                         // an empty string for missing fields.
-                        JSONObject jsonObject = new JSONObject(jsonobject.getString("data"));
+                        JSONObject jsonObject = new JSONObject(responseJson.getString("data"));
                         Account account = new Account();
                         account.setSeqid(jsonObject.optInt("seqid"));
                         account.setLevel(jsonObject.optInt("level"));
