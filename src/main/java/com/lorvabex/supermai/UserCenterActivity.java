@@ -322,9 +322,9 @@ public class UserCenterActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<UserInfo> items1=reqData.getUserInfoList("",city,"","","",page);
+				List<UserInfo> pageItems=reqData.getUserInfoList("",city,"","","",page);
 
-				if (items1 != null && items1.size() > 0) {
+				if (pageItems != null && pageItems.size() > 0) {
 					Message message = new Message();
 					if (state == 0) {
 						// A reload replaces the rows instead of appending to them.
@@ -332,7 +332,7 @@ public class UserCenterActivity extends BaseActivity implements
 					} else {
 						message.what = 1;
 					}
-					message.obj = items1;
+					message.obj = pageItems;
 					handler_adapter1.sendMessage(message);
 				} else {
 					handler_adapter1.sendMessage(handler_adapter1.obtainMessage(2, state, 0));
