@@ -142,7 +142,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // Only the first row is used. getData's delete-then-insert keeps at most one Account row
         // after each successful refresh.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
     }
 
@@ -460,7 +460,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      */
     private void getUserInfo(){
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             Glide.with(getActivity())
                     .load(account.getHeadimgurl())
                     .error(R.mipmap.user_default_icon)
@@ -521,7 +521,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // successful save.
         Account account = null;
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         // With no account there is nothing to request, so the HUD and refresh state are ended
         // here.
@@ -561,7 +561,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                             JSONObject data = jsonObject.getJSONObject(0);
                             // The stored row is reused, so fields not set below, such as the phone
                             // number, carry over into the row inserted again.
-                            Account account1 =(Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                            Account account1 = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                             // A missing key gives optInt 0 or optString "", which overwrites the
                             // stored value.
                             account1.setSeqid(data.optInt("seqid"));

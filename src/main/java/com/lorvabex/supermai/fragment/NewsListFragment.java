@@ -135,7 +135,7 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
         // Takes the first stored account, if there is one. Otherwise account stays null, which
         // onClick treats as not logged in.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
 
     }
@@ -330,7 +330,7 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
                     // 登录状态改变后重新读取账号信息
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
                         // If no account row exists, the previous account value is kept.
-                        account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                     break;
             }

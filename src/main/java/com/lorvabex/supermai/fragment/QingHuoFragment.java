@@ -94,7 +94,7 @@ public class QingHuoFragment extends BaseFragment implements View.OnClickListene
         // The first stored Account row is the current user. With no row, account stays null and a
         // tv_meth click shows the login dialog instead.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            this.account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            this.account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         LoadType();
         // The receiver is registered on the host activity, so onDestroyView must unregister it
@@ -125,7 +125,7 @@ public class QingHuoFragment extends BaseFragment implements View.OnClickListene
             // triggers nothing here.
             if ("uupdateinfo".equals(intent.getAction())) {
                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
-                    account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 
 
             }
@@ -266,7 +266,7 @@ public class QingHuoFragment extends BaseFragment implements View.OnClickListene
             switch (requestCode) {
                 case 1:
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
-                        this.account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        this.account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     break;
 
 

@@ -75,7 +75,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         // The account is re-read on every resume so a later login is seen. The QR image itself is
         // requested only in onCreateView.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
-            this.account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            this.account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         super.onResume();
     }
 
@@ -85,7 +85,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         View v = inflater.inflate(R.layout.fragment_share, container, false);
         ButterKnife.bind(this, v);
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
-            this.account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            this.account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         btn_share.setOnClickListener(this);
         btn_saveewm.setOnClickListener(this);
         btn_shareewm.setOnClickListener(this);
