@@ -192,9 +192,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
         header.setBackgroundResource(R.color.transparent);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the header is full width and wraps its
-        // height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
         mPtrFrame.setHeaderView(header);
