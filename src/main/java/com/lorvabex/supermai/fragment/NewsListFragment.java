@@ -322,7 +322,6 @@ public class NewsListFragment extends LazyFragment  implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == getActivity().RESULT_OK) {
             switch (requestCode) {
                 // Request code 1 covers both login and recharge.
