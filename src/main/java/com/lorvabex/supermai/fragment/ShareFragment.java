@@ -227,7 +227,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 }
                 // Saving works from the remote url rather than imgPath. It only needs LoadEwm to
                 // have returned a non-empty url.
-                new SaveImageTask(getActivity(), 800).execute(new String[]{ewmpicurl});
+                new SaveImageTask(getActivity(), 800).execute(ewmpicurl);
                 break;
         }
     }
