@@ -552,11 +552,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     dialogUtils.closeProgressHUD();
                     LogUtils.i(response);
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
                         // An empty array leaves the stored account and the screen unchanged. Only
                         // the first element is read.
-                        if (jsonObject.length()>0){
-                            JSONObject data = jsonObject.getJSONObject(0);
+                        if (jsonArray.length()>0){
+                            JSONObject data = jsonArray.getJSONObject(0);
                             // The stored row is reused, so fields not set below, such as the phone
                             // number, carry over into the row inserted again.
                             Account account1 = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
