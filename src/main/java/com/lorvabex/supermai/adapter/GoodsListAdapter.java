@@ -89,10 +89,10 @@ public class GoodsListAdapter extends BaseAdapter {
             SpannableString msp = new SpannableString(text);
 
             // Example: price 12.5 and hit 30 give "价格：12.5 人气：30". The prefix has no digits, so
-            // start is 3, end holds the length 4, and red covers [3, 7).
+            // start is 3, length is 4, and red covers [3, 7).
             int start = text.indexOf(""+fusionProInfo.getMall_goods_price());
-            int end = (""+fusionProInfo.getMall_goods_price()).length();
-            msp.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.red)), start, (start + end),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int length = (""+fusionProInfo.getMall_goods_price()).length();
+            msp.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.red)), start, (start + length),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv_price.setText(msp);
             holder.tv_addtime.setText(DateUtils.gettimeStampFromDate2(fusionProInfo.getAddtime()));
 
