@@ -72,11 +72,11 @@ public class GoodsListAdapter extends BaseAdapter {
         }
         // With a null item nothing is rebound, so a recycled row keeps its previous content.
         if(fusionProInfo!=null){
-            String headimgurl = fusionProInfo.getMall_goods_details();
+            String picurl = fusionProInfo.getMall_goods_details();
             // The same image serves as placeholder and error fallback. Loading into a reused
             // ImageView replaces its earlier request.
             Glide.with(ctx)
-                    .load(headimgurl)
+                    .load(picurl)
                     .error(R.mipmap.user_pic)
                     .placeholder(R.mipmap.user_pic)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

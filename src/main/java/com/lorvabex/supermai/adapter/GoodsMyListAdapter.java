@@ -71,10 +71,10 @@ public class GoodsMyListAdapter extends BaseAdapter {
         // A null item skips rebinding, leaving a recycled row with its previous content and click
         // handlers.
         if(fusionProInfo!=null){
-            String headimgurl = fusionProInfo.getMall_goods_details();
+            String picurl = fusionProInfo.getMall_goods_details();
 
             Glide.with(ctx)
-                    .load(headimgurl)
+                    .load(picurl)
                     .error(R.mipmap.user_default_icon)
                     .placeholder(R.mipmap.user_default_icon)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
