@@ -73,20 +73,20 @@ public class IndexUserAdapter extends BaseAdapter {
         ll_2.setLayoutParams(new LinearLayout.LayoutParams(twidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The left user always exists, because position*2 < size for every position below
         // getCount.
-        final UserInfo f = items.get(position * 2);
+        final UserInfo leftUser = items.get(position * 2);
         ImageView img=(ImageView) vi.findViewById(R.id.userheadimg);
-        String imgs=f.getHeadimgurl();
+        String imgs=leftUser.getHeadimgurl();
         Glide.with(parentContext).load(imgs).error(R.drawable.uface).placeholder(R.drawable.uface).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(parentContext)).into(img);
 
         TextView text = (TextView) vi.findViewById(R.id.nickname);
-        if (f.getLevel() == 2) {
+        if (leftUser.getLevel() == 2) {
             text.setTextColor(parentContext.getResources().getColor(R.color.redcolor));
         } else {
             text.setTextColor(parentContext.getResources().getColor(R.color.userinfotitlecolor));
         }
-        text.setText(f.getNick());
+        text.setText(leftUser.getNick());
         text = (TextView) vi.findViewById(R.id.mydesc);
-        text.setText(f.getMydesc());
+        text.setText(leftUser.getMydesc());
 
         // The right cell is filled and shown only when this row has a second user. On a half-filled
         // last row it is hidden, so a recycled row shows and opens no earlier user there.
@@ -112,7 +112,7 @@ public class IndexUserAdapter extends BaseAdapter {
         } else {
             ll_2.setVisibility(View.INVISIBLE);
         }
-        ll_1.setTag(f);
+        ll_1.setTag(leftUser);
         ll_1.setOnClickListener(listener);
         // Replaced on every getView. It opens NewUserInfoActivity with the tapped user under the
         // "wxinewm" extra.
