@@ -107,12 +107,12 @@ public class GoodsTypeAdapter extends BaseAdapter {
 
 
     /** 选中 */
-    public void setSel(String index){
+    public void setSel(String typename){
         for(int i=0;i<menus.size();i++){
 
             // Every type with a matching name is marked, and the list scrolls to the last one. A
-            // null type name matches only a null index.
-            if (TextUtils.equals(menus.get(i).getMall_goods_typename(), index)){
+            // null type name matches only a null typename.
+            if (TextUtils.equals(menus.get(i).getMall_goods_typename(), typename)){
                 gv_typelist.setSelection(i);
                 menus.get(i).setIssel(true);
             }else{
