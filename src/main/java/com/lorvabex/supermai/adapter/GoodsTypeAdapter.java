@@ -97,8 +97,8 @@ public class GoodsTypeAdapter extends BaseAdapter {
         Button btn_platemore;
     }
 
-    public void setOnclickListener(OnItemBtnClickListener v){
-        this.clickListener = v;
+    public void setOnclickListener(OnItemBtnClickListener listener){
+        this.clickListener = listener;
     }
 
     public interface OnItemBtnClickListener{
