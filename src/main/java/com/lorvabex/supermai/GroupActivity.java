@@ -74,7 +74,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         // every URL as "null".
         seqid = getIntent().getStringExtra("seqid");
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             phone=account.getPhone();
         }
 

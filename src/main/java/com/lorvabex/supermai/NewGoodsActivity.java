@@ -77,7 +77,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
         // Account stays null when no row is stored. Null is read as "not logged in" and gates the
         // save menu. The first stored row is taken as the current user.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         BindInfo();
         ll_savepic.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
                 case 1:
                     // The menu does not open by itself after login; the user must tap save again.
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                        account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                     break;
             }

@@ -109,7 +109,7 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
         LoadType();
         // Needs at least one stored Account, since get(0) throws on an empty list; its phone is
         // sent as the user id.
-        accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
     }
 
     /**

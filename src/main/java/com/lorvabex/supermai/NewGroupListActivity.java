@@ -180,7 +180,7 @@ public class NewGroupListActivity extends BaseActivity implements
 
         //获取保存的用户信息
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         getData(0);
     }
 
@@ -327,7 +327,7 @@ public class NewGroupListActivity extends BaseActivity implements
                     // read again from the first stored row.
                     case 1:
                         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
-                            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                         break;
                     default:
                         break;

@@ -85,7 +85,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
         txt_city.setOnClickListener(this);
         tv_other.setOnClickListener(this);
         // Requires at least one stored Account. An empty table makes get(0) throw here.
-        accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 
         LoadGoosdInfo();
     }

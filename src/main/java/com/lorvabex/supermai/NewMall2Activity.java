@@ -65,7 +65,7 @@ public class NewMall2Activity extends FragmentActivity implements View.OnClickLi
         iv_back.setVisibility(View.GONE); // 设置返回为不可见
         // The account may stay null here. A null account routes tv_meth to the login prompt.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         LoadType();
     }
@@ -221,7 +221,7 @@ public class NewMall2Activity extends FragmentActivity implements View.OnClickLi
             switch (requestCode) {
                 case 1:
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                        account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                     break;
             }

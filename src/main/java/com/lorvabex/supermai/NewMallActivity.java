@@ -114,7 +114,7 @@ public class NewMallActivity extends BaseActivity implements
 		// The first stored Account row is taken as the signed-in user; an empty table leaves
 		// account null, which onClick treats as not logged in.
 		if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-			account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+			account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class NewMallActivity extends BaseActivity implements
 			switch (requestCode){
 				case 1:
 					if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-						account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+						account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 					}
 					break;
 				default:

@@ -97,7 +97,7 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 		lv_oranList.setOnScrollListener(this);
 		iv_back.setOnClickListener(this);
 		// Requires at least one stored Account and always uses the first.
-		account=(Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+		account=DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 		tv_uploadshop.setOnClickListener(this);
 		
 		getData(0);

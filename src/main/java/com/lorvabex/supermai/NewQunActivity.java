@@ -176,7 +176,7 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
         // account is the first stored Account row, or null when none is stored. Every login gate
         // below relies on that null.
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-            account = (Account)DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
         loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
@@ -484,7 +484,7 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
                 case 1:
                     // When no Account row exists, account keeps its previous value.
                     if(DatabaseManager.getInstance().getQueryAll(Account.class).size()>0){
-                        account = (Account)DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                     getData(0);
                     LoadIsUploadMp();

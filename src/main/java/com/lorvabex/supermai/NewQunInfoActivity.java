@@ -72,7 +72,7 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
         // The first stored Account is taken as the signed-in user. With an empty table, account
         // stays null and the avatar click asks for login.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         Glide.with(this)
                 .load(wxinewm.getWxingroupewm())
@@ -186,7 +186,7 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
         // The login return. If no Account row exists, account keeps its previous value.
         if (resultCode == RESULT_OK && requestCode == 1) {
             if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             }
         }
     }

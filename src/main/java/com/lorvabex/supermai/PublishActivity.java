@@ -112,7 +112,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.view_publish);
         ButterKnife.bind(this);
         // Requires at least one stored Account, because get(0) on an empty list throws.
-        accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         iv_qrcode.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         btn_publish.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("sharesuccess".equals(intent.getAction())) {
-                accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             }
         }
     }
@@ -201,7 +201,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             DatabaseManager.getInstance().update(accout);
         }
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             account.setWxingroupewm(userInfo.getWxingroupewm());
             account.setWxingroupewm_desc(userInfo.getWxingroupewm_desc());
             account.setWxinid(userInfo.getWxinid());
@@ -379,7 +379,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     edit_selectcity.setText(data.getStringExtra("city"));
                 }
                 if (resultCode == RESULT_OK) {
-                    accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
                 break;
             case 3://相机

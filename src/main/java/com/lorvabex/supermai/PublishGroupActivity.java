@@ -71,7 +71,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         // Assumes at least one Account row exists. get(0) takes the first stored account as the
         // current user.
-        accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         iv_qrcode.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         btn_publish.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("sharesuccess".equals(intent.getAction())) {
-                accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             }
         }
        
@@ -184,7 +184,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
             DatabaseManager.getInstance().update(accout);
         }
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            Account account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             account.setWxingroupewm(userInfo.getWxingroupewm());
             account.setWxingroupewm_desc(userInfo.getWxingroupewm_desc());
             account.setWxinid(userInfo.getWxinid());
@@ -318,7 +318,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 1:// 完善用户信息返回
                 if (resultCode == RESULT_OK) {
-                    accout = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     LoadInfo();
                 }
                 break;
