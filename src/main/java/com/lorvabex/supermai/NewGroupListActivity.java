@@ -142,7 +142,7 @@ public class NewGroupListActivity extends BaseActivity implements
         ButterKnife.bind(this);
 
         loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
-        loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+        loadMoreButton = loadMoreView.findViewById(R.id.loadMoreButton);
         loadMoreButton.setOnClickListener(this);
         // 为ListView添加分页显示
         lv_oranList.addFooterView(loadMoreView);

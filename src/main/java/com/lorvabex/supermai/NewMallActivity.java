@@ -74,7 +74,7 @@ public class NewMallActivity extends BaseActivity implements
 
 		 loadMoreView = getLayoutInflater().inflate(
 				R.layout.load_more, null);
-		loadMoreButton = (Button) loadMoreView
+		loadMoreButton = loadMoreView
 				.findViewById(R.id.loadMoreButton);
 		loadMoreButton.setOnClickListener(this);
 		 // The footer sits one position past the last goods item; onScrollStateChanged relies on

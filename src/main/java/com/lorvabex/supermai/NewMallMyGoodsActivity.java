@@ -69,7 +69,7 @@ public class NewMallMyGoodsActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_newmallmygoods);
 		ButterKnife.bind(this);
 		loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
-		loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+		loadMoreButton = loadMoreView.findViewById(R.id.loadMoreButton);
 		loadMoreButton.setOnClickListener(this);
 		// The footer is added before any adapter is set. It occupies the position right after the
 		// last goods row, which the scroll check relies on.

@@ -179,7 +179,7 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
             account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
-        loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+        loadMoreButton = loadMoreView.findViewById(R.id.loadMoreButton);
         loadMoreButton.setOnClickListener(this);
         // The footer is added here, before the list gets its adapter in handler_adapter.
         lv_oranList.addFooterView(loadMoreView);
@@ -207,10 +207,10 @@ public class NewQunActivity extends BaseActivity implements View.OnClickListener
                 getData(0);
             }
         });
-        ll_myqun = (LinearLayout) headerView.findViewById(R.id.ll_myqun);
-        ll_publish = (LinearLayout) headerView.findViewById(R.id.ll_publish);
-        ll_zhiding = (LinearLayout) headerView.findViewById(R.id.ll_zhiding);
-        tv_zhiding = (TextView) headerView.findViewById(R.id.tv_zhiding);
+        ll_myqun = headerView.findViewById(R.id.ll_myqun);
+        ll_publish = headerView.findViewById(R.id.ll_publish);
+        ll_zhiding = headerView.findViewById(R.id.ll_zhiding);
+        tv_zhiding = headerView.findViewById(R.id.tv_zhiding);
         ll_myqun.setOnClickListener(this);
         ll_publish.setOnClickListener(this);
         // This listener stays only while the account is logged in. The block below and

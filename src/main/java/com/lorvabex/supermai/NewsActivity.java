@@ -29,7 +29,6 @@ import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class NewsActivity extends BaseActivity implements
         // The footer is added before setAdapter and counts as one extra list row.
         // onScrollStateChanged relies on that row.
         loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
-        loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+        loadMoreButton = loadMoreView.findViewById(R.id.loadMoreButton);
         list_news.addFooterView(loadMoreView);
         newslist = new ArrayList<NewsModel>();
         // Cached rows are shown until the first response arrives. The adapter keeps this list, so
@@ -95,7 +94,7 @@ public class NewsActivity extends BaseActivity implements
                                     long id) {
                 Intent intent = new Intent(ctx, NewsContentActivity.class);
                 // position maps straight into newslist because the list has no header rows.
-                intent.putExtra("newsModel", (Serializable) newslist.get(position));
+                intent.putExtra("newsModel", newslist.get(position));
                 ctx.startActivity(intent);
             }
         });
