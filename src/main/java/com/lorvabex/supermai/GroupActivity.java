@@ -341,7 +341,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         wechat.setText(text);
         wechat.setTitle(title);
         wechat.setImageUrl(picurl);
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
         wechat.setUrl(url);
         wechat.setComment(text);
         wechat.setTitleUrl(url);

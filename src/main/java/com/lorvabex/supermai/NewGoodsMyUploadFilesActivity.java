@@ -351,10 +351,9 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
             public void onFinishedUpload(String result) {
                 LogUtils.i(result);
                 try {
-                    // Success is found by the result text containing "成功"; -1 equals RESULT_OK for
-                    // the caller.
+                    // Success is found by the result text containing "成功".
                     if (result.indexOf("成功") > -1) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.show(ctx, result);

@@ -183,7 +183,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
             public void onClick(View v) {
                 // Without EXTRA_OUTPUT the camera returns only a small thumbnail Bitmap in the
                 // "data" extra, which is why request 3 reads it from the extras.
-                Intent openCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(openCameraIntent, 3);
                 menuDialog.dismiss();
             }
