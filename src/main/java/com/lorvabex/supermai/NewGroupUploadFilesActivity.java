@@ -308,16 +308,16 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
 
 
             @Override
-            public void onFinishedUpload(String audioPath) {
-                LogUtils.i(audioPath);
+            public void onFinishedUpload(String result) {
+                LogUtils.i(result);
                 try {
                     // Success is recognised only by the reply text containing "成功". Any other text
                     // is shown as a toast. A null reply throws inside the try and is ignored.
-                    if (audioPath.indexOf("成功") > -1) {
+                    if (result.indexOf("成功") > -1) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.show(ctx, audioPath);
+                        ToastUtils.show(ctx, result);
                     }
                 } catch (Exception e) {
                 }

@@ -301,12 +301,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             UploadTask task = new UploadTask(this, info);
                             task.setOnFinishedUploadListener(new UploadTask.OnFinishedUploadListener() {
                                 @Override
-                                public void onFinishedUpload(String audioPath) {
-                                    LogUtils.i(audioPath);
+                                public void onFinishedUpload(String result) {
+                                    LogUtils.i(result);
                                     try {
                                         // Success is detected by the response text containing
                                         // "成功". Any other text is shown to the user as is.
-                                        if (audioPath.indexOf("成功") > -1) {
+                                        if (result.indexOf("成功") > -1) {
                                             accout.setNickname(nick);
                                             accout.setCity(city);
                                             DatabaseManager.getInstance().update(accout);
@@ -318,7 +318,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                             isupdate = true;
                                             LoadInfo();
                                         } else
-                                            ToastUtils.show(PublishActivity.this.ctx, audioPath);
+                                            ToastUtils.show(PublishActivity.this.ctx, result);
                                     } catch (Exception e) {
                                         ToastUtils.show(PublishActivity.this.ctx, "出错了");
                                     }

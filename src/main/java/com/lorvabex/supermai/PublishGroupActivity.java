@@ -259,12 +259,12 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
                 UploadTask task = new UploadTask(this, info);
                 task.setOnFinishedUploadListener(new UploadTask.OnFinishedUploadListener() {
                     @Override
-                    public void onFinishedUpload(String audioPath) {
-                        LogUtils.i(audioPath);
+                    public void onFinishedUpload(String result) {
+                        LogUtils.i(result);
                         try {
                             // Success is detected by the result text containing "成功". Any other
                             // text is shown to the user as the error.
-                            if (audioPath.indexOf("成功") > -1) {
+                            if (result.indexOf("成功") > -1) {
                                 accout.setWxingroupewm_desc(desc);
                                 DatabaseManager.getInstance().update(accout);
                                 SharedPreferencesUtils.setParam(ctx, "issharegroup", true);
@@ -274,7 +274,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
                                 isupdate = true;
                                 LoadInfo();
                             } else
-                                ToastUtils.show(ctx, audioPath);
+                                ToastUtils.show(ctx, result);
                         } catch (Exception e) {
                             ToastUtils.show(ctx, "出错了");
                         }
