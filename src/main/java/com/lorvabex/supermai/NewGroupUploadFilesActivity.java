@@ -66,7 +66,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
 
     Account accout;
 
-    GroupModel goodsModel;
+    GroupModel groupModel;
 
     private String orginfile;
     private String uploadinfo;
@@ -87,13 +87,13 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
         // Requires at least one stored Account. An empty table makes get(0) throw here.
         accout = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
 
-        LoadGoosdInfo();
+        LoadGroupInfo();
     }
 
     /**
      * 加载当前用户的团队信息
      */
-    private void LoadGoosdInfo() {
+    private void LoadGroupInfo() {
         // The network request runs off the main thread. Its result reaches the UI only through
         // handler_adapter: what 0 with a non-empty list, or what 5, which only closes the progress
         // HUD.
@@ -118,23 +118,23 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
     /**
      * 绑定页面信息
      *
-     * @param goodsModel
+     * @param groupModel
      */
-    private void BindInfo(GroupModel goodsModel) {
+    private void BindInfo(GroupModel groupModel) {
 
-        this.goodsModel = goodsModel;
+        this.groupModel = groupModel;
 
-        txt_groupname.setText(goodsModel.getGroup_name());
+        txt_groupname.setText(groupModel.getGroup_name());
         // Strips the literal text "null" that can appear in the stored city, so it is not shown in
         // the field.
-        txt_city.setText(goodsModel.getGroup_city().replace("null", ""));
+        txt_city.setText(groupModel.getGroup_city().replace("null", ""));
         // Concatenating with "" turns the value into a String; a null description would display as
         // "null".
-        txt_groupdesc.setText("" + goodsModel.getGroup_desc());
+        txt_groupdesc.setText("" + groupModel.getGroup_desc());
 
         // The add_images drawable is the placeholder and the error image, so the tile still
         // invites picking a logo when the stored logo is missing or fails to load.
-        Glide.with(ctx).load(goodsModel.getGroup_logo()).error(R.mipmap.add_images).placeholder(R.mipmap.add_images).diskCacheStrategy(DiskCacheStrategy.ALL).into(groupimageView);
+        Glide.with(ctx).load(groupModel.getGroup_logo()).error(R.mipmap.add_images).placeholder(R.mipmap.add_images).diskCacheStrategy(DiskCacheStrategy.ALL).into(groupimageView);
 
         tv_title.setText("修改团队信息");
 
@@ -242,8 +242,8 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
      * 提交团队信息
      */
     private void UploadShop() {
-        String goodsname = txt_groupname.getText().toString().trim();
-        if (goodsname == null || goodsname.equals("")) {
+        String groupname = txt_groupname.getText().toString().trim();
+        if (groupname == null || groupname.equals("")) {
             ToastUtils.show(ctx, "团队名称不能为空");
             return;
         }
@@ -262,11 +262,11 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
         // A logo is satisfied either by a newly picked local file or, in edit mode only, by a
         // non-empty logo already on the team.
         if (uploadinfo == null || uploadinfo.equals("")) {
-            if (goodsModel == null) {
+            if (groupModel == null) {
                 ToastUtils.show(ctx, "请上传团队Logo图片");
                 return;
             } else {
-                if (goodsModel.getGroup_logo() == null || goodsModel.getGroup_logo().equals("")) {
+                if (groupModel.getGroup_logo() == null || groupModel.getGroup_logo().equals("")) {
                     ToastUtils.show(ctx, "请上传团队Logo图片");
                     return;
                 }
@@ -293,13 +293,13 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
 
         // The user id sent here is the phone number, not getUserid_aes.
         info.setUserid(accout.getPhone());
-        info.setGroup_name(goodsname);
+        info.setGroup_name(groupname);
         info.setMydesc(basicinfo);
         info.setGroup_city(city);
 
         // groupid is set only in edit mode.
-        if (goodsModel != null) {
-            info.setGroupid(goodsModel.getSeqid() + "");
+        if (groupModel != null) {
+            info.setGroupid(groupModel.getSeqid() + "");
         }
 
         UploadGroupTask task = new UploadGroupTask(this, info, "正在提交……");
@@ -345,10 +345,10 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
                     break;
                 //团队信息加载成功
                 case 0:
-                    List<GroupModel> userlist = (List<GroupModel>) msg.obj;
+                    List<GroupModel> items = (List<GroupModel>) msg.obj;
                     // Only the first team is bound. The sender posts what 0 only with a non-empty
                     // list.
-                    BindInfo(userlist.get(0));
+                    BindInfo(items.get(0));
                     break;
 
                 case 3:
