@@ -91,8 +91,8 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
      * 商品人气+1
      */
     private void AddRenqi(){
-        GoodsService loginService = new GoodsService();
-        loginService.addRenQi(goodsModel.getSeqid(), new ICStringCallback(ctx) {
+        GoodsService goodsService = new GoodsService();
+        goodsService.addRenQi(goodsModel.getSeqid(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);

@@ -118,8 +118,8 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
      * the progress HUD is closed on both success and error.
      */
     private void AddRenqi() {
-        UserService loginService = new UserService();
-        loginService.addRenQi(wxinewm.getSeqid(), new ICStringCallback(ctx) {
+        UserService userService = new UserService();
+        userService.addRenQi(wxinewm.getSeqid(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
