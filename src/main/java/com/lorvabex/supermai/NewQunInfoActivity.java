@@ -60,7 +60,7 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
     ImageView iv_vip;
     @Bind(R.id.tv_qunintro)
     TextView tv_qunintro;
-    UserInfo wxinewm;
+    UserInfo userInfo;
     Account account;
 
     @Override
@@ -68,20 +68,20 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qun_info);
         ButterKnife.bind(this);
-        wxinewm = (UserInfo) getIntent().getSerializableExtra("wxinewm");
+        userInfo = (UserInfo) getIntent().getSerializableExtra("wxinewm");
         // The first stored Account is taken as the signed-in user. With an empty table, account
         // stays null and the avatar click asks for login.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
             account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         Glide.with(this)
-                .load(wxinewm.getWxingroupewm())
+                .load(userInfo.getWxingroupewm())
                 .error(R.mipmap.user_pic)
                 .placeholder(R.mipmap.user_pic)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iv_wximg);
         // Only level 2 shows the badge; otherwise iv_vip keeps the visibility set in the layout.
-        if (wxinewm.getLevel() == 2) {
+        if (userInfo.getLevel() == 2) {
             iv_vip.setVisibility(View.VISIBLE);
         }
         // Stretches the image to full screen width, with height following the picture. The parent
@@ -89,23 +89,23 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
         int width = ScreenUtils.getScreenWidth(ctx);
         iv_wximg.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         Glide.with(this)
-                .load(wxinewm.getHeadimgurl())
+                .load(userInfo.getHeadimgurl())
                 .error(R.mipmap.user_default_icon)
                 .placeholder(R.mipmap.user_default_icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new GlideCircleTransform(ctx))
                 .into(iv_usericon);
-        tv_wxname.setText(wxinewm.getNick());
-        tv_desc.setText(wxinewm.getMydesc());
-        tv_wx.setText(wxinewm.getWxinid());
+        tv_wxname.setText(userInfo.getNick());
+        tv_desc.setText(userInfo.getMydesc());
+        tv_wx.setText(userInfo.getWxinid());
         // A sex of "null" strips to "" and shows "未知". The value itself must not be null, since
         // replace is called on it.
-        tv_sex.setText(wxinewm.getSex().replace("null", "").equals("") ? "未知" : wxinewm.getSex());
+        tv_sex.setText(userInfo.getSex().replace("null", "").equals("") ? "未知" : userInfo.getSex());
         // Concatenating with "" forces the CharSequence overload. If getHit() is an int,
         // setText(int) would read it as a resource id.
-        tv_hit.setText("" + wxinewm.getHit());
-        tv_city.setText(wxinewm.getCity().replace("null", "").equals("") ? "未知区域" : wxinewm.getCity());
-        tv_qunintro.setText(wxinewm.getWxingroupewm_desc().replace("null", ""));
+        tv_hit.setText("" + userInfo.getHit());
+        tv_city.setText(userInfo.getCity().replace("null", "").equals("") ? "未知区域" : userInfo.getCity());
+        tv_qunintro.setText(userInfo.getWxingroupewm_desc().replace("null", ""));
         iv_back.setOnClickListener(this);
         tv_copywx.setOnClickListener(this);
         ll_savepic.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void AddRenqi() {
         UserService userService = new UserService();
-        userService.addRenQi(wxinewm.getSeqid(), new ICStringCallback(ctx) {
+        userService.addRenQi(userInfo.getSeqid(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
@@ -142,11 +142,11 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.ll_savepic:
-                new SaveImageTask(ctx).execute(wxinewm.getWxingroupewm());
+                new SaveImageTask(ctx).execute(userInfo.getWxingroupewm());
                 // The duplicate check uses List.contains, so it depends on how UserInfo defines
                 // equality.
-                if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(wxinewm)) {
-                    DatabaseManager.getInstance().insert(wxinewm);
+                if (!DatabaseManager.getInstance().getQueryAll(UserInfo.class).contains(userInfo)) {
+                    DatabaseManager.getInstance().insert(userInfo);
                 }
                 break;
             case R.id.iv_usericon:
@@ -166,12 +166,12 @@ public class NewQunInfoActivity extends BaseActivity implements View.OnClickList
                     });
                 } else {
                     // Position 0 with a single URL opens the viewer on that one image.
-                    startActivity(new Intent(ctx, PhotoviewActivity.class).putExtra("position", 0).putExtra("imgs", wxinewm.getHeadimgurl()));
+                    startActivity(new Intent(ctx, PhotoviewActivity.class).putExtra("position", 0).putExtra("imgs", userInfo.getHeadimgurl()));
                 }
                 break;
             case R.id.tv_copywx:
                 try {
-                    new ClipboardUitl(ctx).CopyText(wxinewm.getWxinid());
+                    new ClipboardUitl(ctx).CopyText(userInfo.getWxinid());
                     ToastUtils.show(ctx, "微信号已复制");
                 } catch (Exception e) {
 
