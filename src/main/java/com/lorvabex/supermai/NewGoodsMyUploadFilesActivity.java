@@ -144,9 +144,9 @@ public class NewGoodsMyUploadFilesActivity extends BaseActivity implements View.
             closeProgressHUD();
             switch (msg.what) {
                 case 0:
-                    List<GoodsModel> userlist = (List<GoodsModel>) msg.obj;
+                    List<GoodsModel> items = (List<GoodsModel>) msg.obj;
                     // Only the first goods item is shown; the sender posts only non-empty lists.
-                    BindInfo(userlist.get(0));
+                    BindInfo(items.get(0));
                     break;
             }
         }

@@ -351,10 +351,10 @@ public class NewGoodsUploadFilesActivity extends BaseActivity implements
 	
 	
 	
-	private void Upload(String result) {
+	private void Upload(String path) {
 		// Stored before decoding, so UploadShop sees the chosen path even if the preview fails.
-		uploadinfo = result;
-		File file = new File(result);
+		uploadinfo = path;
+		File file = new File(path);
 		ImageLoader imgloader = new ImageLoader(ctx);
 		Bitmap bitmap = imgloader.decodeFile(file);
 		goodsimageView.setImageBitmap(bitmap);

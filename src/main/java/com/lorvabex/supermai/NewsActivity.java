@@ -185,13 +185,13 @@ public class NewsActivity extends BaseActivity implements
                     String code = jsonObject.optString("code");
                     // Code "0" means success. Otherwise the server's msg is shown.
                     if ("0".equals(code)) {
-                        String broadbandinfo = jsonObject.getString("list");
+                        String list = jsonObject.getString("list");
                         if (state == 0) {
                             // Cleared only after a successful refresh, so cached items stay
                             // visible if the request fails.
                             newslist.removeAll(newslist);
                         }
-                        JSONArray array = new JSONArray(broadbandinfo);
+                        JSONArray array = new JSONArray(list);
                         if (array.length() > 0) {
                             mPtrFrame.setVisibility(View.VISIBLE);
                             for (int i = 0; i < array.length(); i++) {
