@@ -151,8 +151,8 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
                 bottomMenuDialog = new BottomMenuDialog.Builder(ctx).setTitle("请选择你要操作的项").addMenu("保存二维码到相册", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SaveImageTask SaveImageTask = new SaveImageTask(ctx);
-                        SaveImageTask.execute(goodsModel.getWxinewm());
+                        SaveImageTask saveImageTask = new SaveImageTask(ctx);
+                        saveImageTask.execute(goodsModel.getWxinewm());
                         bottomMenuDialog.dismiss();
                     }
                 }).addMenu("复制TA的微信号", new View.OnClickListener() {

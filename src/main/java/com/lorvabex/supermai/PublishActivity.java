@@ -63,7 +63,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     @Bind(R.id.iv_usericon)
     ImageView iv_usericon;
     WxPayReceiver wxPayReceiver;
-    BottomMenuDialog d5;
+    BottomMenuDialog bottomMenuDialog;
     UserInfo userInfo;
     Account accout;
     boolean issave = false;
@@ -343,14 +343,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * type is 0 or 1.
      */
     private void showBottom() {
-        d5 = new BottomMenuDialog.Builder(ctx).setTitle("上传二维码")
+        bottomMenuDialog = new BottomMenuDialog.Builder(ctx).setTitle("上传二维码")
                 .addMenu(getString(R.string.photograph), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent openCameraIntent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(openCameraIntent, 3);
-                        d5.dismiss();
+                        bottomMenuDialog.dismiss();
                     }
                 })
                 .addMenu(getString(R.string.useralbums), new View.OnClickListener() {
@@ -360,11 +360,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                 Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(intent, 4);
-                        d5.dismiss();
+                        bottomMenuDialog.dismiss();
                     }
                 })
                 .create();
-        d5.show();
+        bottomMenuDialog.show();
 
     }
 

@@ -327,8 +327,8 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
                     // Without an output uri, the camera returns only the "data" bitmap extra,
                     // which is saved to a new file before use.
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                    File b = FileCache.saveBitmapToPath(bitmap, FileCache.getNewPicPath(this));
-                    Upload(b.getAbsolutePath());
+                    File f = FileCache.saveBitmapToPath(bitmap, FileCache.getNewPicPath(this));
+                    Upload(f.getAbsolutePath());
                 }
                 break;
             case 4:// 选择图片
