@@ -208,7 +208,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
                 break;
 
             case R.id.uploadImage:
-                UploadShop();
+                UploadGroup();
                 break;
 
             case R.id.tv_other:
@@ -241,15 +241,15 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
     /**
      * 提交团队信息
      */
-    private void UploadShop() {
+    private void UploadGroup() {
         String groupname = txt_groupname.getText().toString().trim();
         if (groupname == null || groupname.equals("")) {
             ToastUtils.show(ctx, "团队名称不能为空");
             return;
         }
 
-        String basicinfo = txt_groupdesc.getText().toString().trim();
-        if (basicinfo == null || basicinfo.equals("")) {
+        String groupdesc = txt_groupdesc.getText().toString().trim();
+        if (groupdesc == null || groupdesc.equals("")) {
             ToastUtils.show(ctx, "商品简介不能为空");
             return;
         }
@@ -294,7 +294,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
         // The user id sent here is the phone number, not getUserid_aes.
         info.setUserid(accout.getPhone());
         info.setGroup_name(groupname);
-        info.setMydesc(basicinfo);
+        info.setMydesc(groupdesc);
         info.setGroup_city(city);
 
         // groupid is set only in edit mode.
@@ -379,7 +379,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
             case 3:
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                    // The thumbnail is written to a new file because UploadShop works with a file
+                    // The thumbnail is written to a new file because UploadGroup works with a file
                     // path, not a Bitmap.
                     File savedFile = FileCache.saveBitmapToPath1(bitmap, FileCache.getNewPicPath(ctx));
                     Upload(savedFile.getAbsolutePath());
@@ -416,7 +416,7 @@ public class NewGroupUploadFilesActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Nothing is sent here. It stores the path for UploadShop and shows a preview decoded from
+     * Nothing is sent here. It stores the path for UploadGroup and shows a preview decoded from
      * that file.
      */
     private void Upload(String file) {
